@@ -1,0 +1,21 @@
+package com.talvotia.student.utils;
+
+import android.util.Base64;
+
+public class CoderUtil {
+
+    public static String encode(byte[] data) {
+        // DEFAULT output is wrapped at 76 characters and ends with a newline.
+        String s = Base64.encodeToString(data, Base64.DEFAULT);
+
+        return s;
+    }
+
+    public static String decode(String source) {
+
+        // The decoded bytes are turned into a String using the platform default charset.
+        String s = new String(Base64.decode(source, Base64.DEFAULT));
+        return s;
+    }
+
+}
