@@ -9,6 +9,15 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class MoreBaseUrlInterceptor implements Interceptor {
+    /**
+     * The system property server.origin, when set, replaces the scheme, host and port of the
+     * app's own URLs (https://api.example, https://cdn.example, https://osscdn.example).
+     */
+    public static String origin(String url) {
+        String origin = System.getProperty("server.origin");
+        return origin == null ? url : url.replaceFirst("^https://[^/]+", origin);
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
@@ -26,9 +35,9 @@ public class MoreBaseUrlInterceptor implements Interceptor {
             String headerValue = headerValues.get(0);
             HttpUrl newBaseUrl;
             if ("mdffx".equals(headerValue)) {
-                newBaseUrl = HttpUrl.parse("https://api.example/api/v2.0/");
+                newBaseUrl = HttpUrl.parse(origin("https://api.example/api/v2.0/"));
             } else {
-                newBaseUrl = HttpUrl.parse("https://api.example/api/v1.0/");
+                newBaseUrl = HttpUrl.parse(origin("https://api.example/api/v1.0/"));
             }
             // Query parameters are kept. api/v1.0/currentUser loses segment 1 twice (v1.0, then
             // currentUser), leaving api, and then becomes api/v2.0/currentUser.
