@@ -1,0 +1,21 @@
+// Stand-in for the Aliyun mobile push SDK's CPushMessage: a pass-through message handed to
+// AliyunMessageIntentService.onMessage.
+package com.alibaba.sdk.android.push.notification;
+
+public class CPushMessage {
+    private final String title;
+    private final String content;
+
+    public CPushMessage(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
