@@ -1,0 +1,14 @@
+// Stand-in for ShareSDK's QZone platform, served by the client app com.tencent.mobileqq.
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+    public static final String NAME = "QZone";
+
+    public QZone(Context context) {
+        super(context, "com.tencent.mobileqq");
+    }
+}
