@@ -13,6 +13,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.talvotia.student.base.BaseActivity;
 import com.talvotia.student.model.API.AccountAPI;
+import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 import com.talvotia.student.model.Entry.Account;
 import com.talvotia.student.module.Login.LoginFragment;
 import com.talvotia.student.module.Login.SetInfoFragment;
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity {
             .subscribe(granted -> {
                 DownloadUtil
                     .getInstance()
-                    .download("https://cdn.example/cityAndroid.json", getCacheDir().getAbsolutePath(), new DownloadUtil.OnDownloadListener() {
+                    .download(MoreBaseUrlInterceptor.origin("https://cdn.example/cityAndroid.json"), getCacheDir().getAbsolutePath(), new DownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess(String path) {
                             Log.v("appdownload", path);

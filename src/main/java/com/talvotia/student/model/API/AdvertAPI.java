@@ -1,6 +1,7 @@
 package com.talvotia.student.model.API;
 
 import com.talvotia.student.model.API.Internal.API;
+import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 
 import org.json.JSONObject;
 
@@ -19,7 +20,7 @@ public class AdvertAPI extends API {
     public static Observable<JSONObject> getAdvertConfig() {
         // This is the only call in these APIs that sets subscribeOn(io) itself. The config comes
         // from a fixed URL.
-        return base.getAdvertConfig(ADVERT_OSS_URL)
+        return base.getAdvertConfig(MoreBaseUrlInterceptor.origin(ADVERT_OSS_URL))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

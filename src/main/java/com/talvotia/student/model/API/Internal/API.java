@@ -48,7 +48,7 @@ public class API {
         // and calls are wrapped by the custom call adapter.
         return new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("https://api.example/api/v1.0/")
+                .baseUrl(MoreBaseUrlInterceptor.origin("https://api.example/api/v1.0/"))
                 .addConverterFactory(JsonConverterFactory.create())
                 .addCallAdapterFactory(APICallAdapterFactory.create())
                 .build().create(BaseAPI.class);
