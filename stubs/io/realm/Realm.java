@@ -133,13 +133,14 @@ public class Realm {
     }
 
     static void observe(RealmResults<?> results) {
-        if (!observed.contains(results)) {
-            observed.add(results);
-        }
+        observed.add(results);
     }
 
+    /**
+     * By identity: results are lists, equal when their rows are.
+     */
     static void unobserve(RealmResults<?> results) {
-        observed.remove(results);
+        observed.removeIf(stored -> stored == results);
     }
 
     @SuppressWarnings("unchecked")

@@ -59,7 +59,9 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     public Observable<RealmResults<E>> asObservable() {
         return Observable.unsafeCreate(subscriber -> {
             subscribers.add(subscriber);
-            Realm.observe(this);
+            if (subscribers.size() == 1) {
+                Realm.observe(this);
+            }
             subscriber.add(Subscriptions.create(() -> {
                 subscribers.remove(subscriber);
                 if (subscribers.isEmpty()) {
