@@ -39,8 +39,8 @@ public class HomeWorkAPI extends API {
                     // 1006：用户不在班级中，清除本地班级信息
                     if (status == 1006) {
                         User realmUser = realm.where(User.class).findFirst();
-                        realmUser.realmSet$classId(0);
-                        realmUser.realmSet$className("");
+                        realmUser.classId = 0;
+                        realmUser.className = "";
                     }
                     // Page 1 clears every cached homework first, so a fresh load replaces stale
                     // items. Later pages add to or update the cache.

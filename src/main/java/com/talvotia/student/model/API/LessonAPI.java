@@ -111,10 +111,10 @@ public class LessonAPI extends API{
                 for(int index = 0; index < gameArray.length(); index++){
                    JSONObject gameObject = gameArray.optJSONObject(index);
                    Game game = new Game();
-                   game.realmSet$id(gameObject.optInt("id"));
-                   game.realmSet$image(gameObject.optString("image"));
-                   game.realmSet$url(gameObject.optString("url"));
-                   game.realmSet$name(gameObject.optString("name"));
+                   game.id = gameObject.optInt("id");
+                   game.image = gameObject.optString("image");
+                   game.url = gameObject.optString("url");
+                   game.name = gameObject.optString("name");
                    gameList.add(game);
                 }
             }

@@ -147,11 +147,11 @@ public class UserAPI extends API {
                 Realm realm = Realm.getDefaultInstance();
                 realm.beginTransaction();
                 User user = realm.where(User.class).findFirst();
-                user.realmSet$classId(data.optInt("class_id"));
-                user.realmSet$grade(data.optInt("grade"));
-                user.realmSet$schoolId(data.optInt("school_id"));
-                user.realmSet$schoolName(data.optString("school_name"));
-                user.realmSet$className(data.optString("class_name"));
+                user.classId = data.optInt("class_id");
+                user.grade = data.optInt("grade");
+                user.schoolId = data.optInt("school_id");
+                user.schoolName = data.optString("school_name");
+                user.className = data.optString("class_name");
                 realm.commitTransaction();
                 realm.close();
             }
@@ -176,11 +176,11 @@ public class UserAPI extends API {
                 Realm realm = Realm.getDefaultInstance();
                 realm.beginTransaction();
                 User user = realm.where(User.class).findFirst();
-                user.realmSet$classId(data.optInt("class_id"));
-                user.realmSet$grade(data.optInt("grade"));
-                user.realmSet$schoolId(data.optInt("school_id"));
-                user.realmSet$schoolName(data.optString("school_name"));
-                user.realmSet$className(data.optString("class_name"));
+                user.classId = data.optInt("class_id");
+                user.grade = data.optInt("grade");
+                user.schoolId = data.optInt("school_id");
+                user.schoolName = data.optString("school_name");
+                user.className = data.optString("class_name");
                 realm.commitTransaction();
                 realm.close();
             }

@@ -469,7 +469,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
             LessonAPI.setLessonInfo(media.id).subscribe(response -> {
                 AccountAPI.getUserCountInfo(Account.loginToken()).subscribe(s -> {
                     if (s != null) {
-                        VideoAndGameCountEvent<String> event = new VideoAndGameCountEvent<>();
+                        VideoAndGameCountEvent<String, String> event = new VideoAndGameCountEvent<>();
                         event.t = s.optString("game_played");
                         event.z = s.optString("video_watched");
                         EventBus.getDefault().post(event);

@@ -162,7 +162,7 @@ public class CourseListFragment extends BaseFragment {
         ultimateRecyclerView.setAdapter(adapter);
         mTableLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mTableLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.theme_color));
-        mAvatarView.config(Account.user().realmGet$avatar());
+        mAvatarView.config(Account.user().avatar);
         setIndicator(mTableLayout);
 
         //实例化PopupWindow
@@ -207,7 +207,7 @@ public class CourseListFragment extends BaseFragment {
             realm.beginTransaction();
             User user1 = realm.where(User.class).findFirst();
             // Grade code 7 is stored as -1 and every other code is stored as it is.
-            user1.realmSet$currentGrade(mGradeTypeList.get(getSelectPosition()) == 7 ? -1 : mGradeTypeList.get(getSelectPosition()));
+            user1.currentGrade = mGradeTypeList.get(getSelectPosition()) == 7 ? -1 : mGradeTypeList.get(getSelectPosition());
             realm.commitTransaction();
             realm.close();
         });
@@ -286,7 +286,7 @@ public class CourseListFragment extends BaseFragment {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         User user1 = realm.where(User.class).findFirst();
-        user1.realmSet$currentGrade(mGradeTypeList.get(getSelectPosition()) == 7 ? -1 : mGradeTypeList.get(getSelectPosition()));
+        user1.currentGrade = mGradeTypeList.get(getSelectPosition()) == 7 ? -1 : mGradeTypeList.get(getSelectPosition());
         realm.commitTransaction();
         realm.close();
     }

@@ -67,7 +67,7 @@ public class GameNativeFragment extends BaseNativeFragment {
   @Override
   public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     super.onLazyInitView(savedInstanceState);
-    avatarView.config(Account.user().realmGet$avatar());
+    avatarView.config(Account.user().avatar);
     viewModel = new GameViewModel();
     initRecyclerView();
   }
@@ -93,10 +93,10 @@ public class GameNativeFragment extends BaseNativeFragment {
     });
 
     // Pull-to-refresh reloads using the grade of the user held at that moment.
-    recyclerView.setDefaultOnRefreshListener(() -> loadData(user.realmGet$currentGrade()));
+    recyclerView.setDefaultOnRefreshListener(() -> loadData(user.currentGrade));
     recyclerView.setAdapter(adapter);
     recyclerView.disableLoadmore();
-    loadData(user.realmGet$currentGrade());
+    loadData(user.currentGrade);
     // The adapter is filled from viewModel.items; load() only triggers the refresh and reports
     // completion.
     subscription.add(viewModel.items.subscribe(adapter::reload));
@@ -123,7 +123,7 @@ public class GameNativeFragment extends BaseNativeFragment {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAccountChanged(Account account) {
     user = account.getUser();
-    loadData(user.realmGet$currentGrade());
+    loadData(user.currentGrade);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -143,7 +143,7 @@ public class GameNativeFragment extends BaseNativeFragment {
   @Override
   public void multiSelect() {
     super.multiSelect();
-    loadData(user.realmGet$currentGrade());
+    loadData(user.currentGrade);
   }
 
   boolean canFinish = false;

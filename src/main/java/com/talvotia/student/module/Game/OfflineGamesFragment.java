@@ -61,13 +61,13 @@ public class OfflineGamesFragment extends BaseVideoListFragment {
             for (int i = 0; i < realmResults.size(); i++){
                 GamesVideoEntity gamesVideoEntity = (GamesVideoEntity) realmResults.get(i);
                 Entity entity = new Entity();
-                entity.aliyun_video_id = gamesVideoEntity.realmGet$aliyun_video_id();
-                entity.complete = gamesVideoEntity.realmGet$complete();
-                entity.image = gamesVideoEntity.realmGet$image();
-                entity.name = gamesVideoEntity.realmGet$introduction();
-                entity.play_sum = gamesVideoEntity.realmGet$play_sum();
-                entity.tags = gamesVideoEntity.realmGet$tags();
-                entity.name = gamesVideoEntity.realmGet$name();
+                entity.aliyun_video_id = gamesVideoEntity.aliyun_video_id;
+                entity.complete = gamesVideoEntity.complete;
+                entity.image = gamesVideoEntity.image;
+                entity.name = gamesVideoEntity.introduction;
+                entity.play_sum = gamesVideoEntity.play_sum;
+                entity.tags = gamesVideoEntity.tags;
+                entity.name = gamesVideoEntity.name;
                 videoEntities.add(entity);
             }
 
@@ -88,7 +88,7 @@ public class OfflineGamesFragment extends BaseVideoListFragment {
 
         UltimateRecyclerView recyclerView = getRecycleView();
         if (recyclerView != null) {
-            videoEntityModel.loadGamesData(getVideoType() + "", getUserType() + "", !more, user.realmGet$currentGrade())
+            videoEntityModel.loadGamesData(getVideoType() + "", getUserType() + "", !more, user.currentGrade)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(has -> {
                         setRefresh(false);

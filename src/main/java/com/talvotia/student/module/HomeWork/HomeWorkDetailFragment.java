@@ -58,10 +58,10 @@ public class HomeWorkDetailFragment extends BaseNativeFragment {
     }
 
     private void initView() {
-        startTime.setText(Formatter.formatHomeWorkStartTime(daliyHomeWork.realmGet$createTime()));
-        endTime.setText(Formatter.formatHomeWorkEndTime(daliyHomeWork.realmGet$endTime()));
+        startTime.setText(Formatter.formatHomeWorkStartTime(daliyHomeWork.createTime));
+        endTime.setText(Formatter.formatHomeWorkEndTime(daliyHomeWork.endTime));
         // Completed over classmates, e.g. 12 and 30 show "12/30".
-        completeNum.setText(daliyHomeWork.realmGet$completeNum() + "/" + daliyHomeWork.realmGet$classmateNum());
+        completeNum.setText(daliyHomeWork.completeNum + "/" + daliyHomeWork.classmateNum);
     }
 
     @OnClick(R.id.start_do)
@@ -71,7 +71,7 @@ public class HomeWorkDetailFragment extends BaseNativeFragment {
         pop();
         EventBus.getDefault()
                 .post(HomeWorkDoFragment.newInstance("https://cdn.homework.example/studentHomework/index.html#/student/homework",
-                                                     daliyHomeWork.realmGet$homeworks(), daliyHomeWork.realmGet$id(), daliyHomeWork.realmGet$endTime()));
+                                                     daliyHomeWork.homeworks, daliyHomeWork.id, daliyHomeWork.endTime));
     }
 
     @OnClick(R.id.back)

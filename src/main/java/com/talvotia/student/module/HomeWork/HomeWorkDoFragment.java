@@ -102,7 +102,6 @@ public class HomeWorkDoFragment extends BaseNativeFragment {
         loadingView.setAnimation("loading.json");
         loadingView.loop(true);
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -140,23 +139,23 @@ public class HomeWorkDoFragment extends BaseNativeFragment {
                 try {
                     // Any other type gets an empty object.
                     if (TextUtils.equals("fetchHomeworkMistake", type)) {
-                        jsonObject.put("grade", mUser.realmGet$grade());
-                        jsonObject.put("semester", mUser.realmGet$semester());
+                        jsonObject.put("grade", mUser.grade);
+                        jsonObject.put("semester", mUser.semester);
                     } else if (TextUtils.equals("fetchHomework", type)) {
-                        jsonObject.put("grade", mUser.realmGet$grade());
-                        jsonObject.put("semester", mUser.realmGet$semester());
+                        jsonObject.put("grade", mUser.grade);
+                        jsonObject.put("semester", mUser.semester);
                         // An empty homeworks string makes JSONArray throw; the catch then sends
                         // only grade and semester.
                         jsonObject.put("list_ids", new JSONArray(homeworks));
-                        jsonObject.put("class_id", mUser.realmGet$classId());
+                        jsonObject.put("class_id", mUser.classId);
                         // 0 means unset and reaches the page as "", e.g. 0 gives "" and 57 gives
                         // 57.
                         jsonObject.put("homework_id", homeworkId == 0 ? "" : homeworkId);
                         jsonObject.put("deadline", deadline == 0 ? "" : deadline);
                         jsonObject.put("lesson_id",lessonId==0?"":lessonId);
                     } else if (TextUtils.equals("fetchHomeworkDetail", type)) {
-                        jsonObject.put("grade", mUser.realmGet$grade());
-                        jsonObject.put("semester", mUser.realmGet$semester());
+                        jsonObject.put("grade", mUser.grade);
+                        jsonObject.put("semester", mUser.semester);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

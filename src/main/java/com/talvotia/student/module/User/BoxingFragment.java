@@ -109,7 +109,7 @@ public class BoxingFragment extends BaseNativeFragment {
           realm.beginTransaction();
           // This assumes a User row exists. findFirst returns null otherwise.
           User user = realm.where(User.class).findFirst();
-          user.realmSet$avatar(t);
+          user.avatar = t;
           realm.commitTransaction();
           realm.close();
           ToastUtils.showToast("修改成功");

@@ -70,7 +70,7 @@ public class ChooseSchoolActivity extends AbsActivity {
         // user comes from Account.user() when the activity is constructed. The title shows the
         // current school name only if a user exists.
         if (user != null) {
-            mTitleTv.setText(user.realmGet$schoolName());
+            mTitleTv.setText(user.schoolName);
         }
         provinceAdapter.setOnClickItemListener(new ProvinceAdapter.OnClickItemListener() {
             @Override
@@ -107,8 +107,8 @@ public class ChooseSchoolActivity extends AbsActivity {
                         Realm realm = Realm.getDefaultInstance();
                         User user = realm.where(User.class).findFirst();
                         realm.beginTransaction();
-                        user.realmSet$schoolId(school.id);
-                        user.realmSet$schoolName(school.name);
+                        user.schoolId = school.id;
+                        user.schoolName = school.name;
                         realm.commitTransaction();
                         realm.close();
                         finish();

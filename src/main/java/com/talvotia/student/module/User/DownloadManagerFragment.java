@@ -100,7 +100,7 @@ public class DownloadManagerFragment extends BaseNativeFragment {
             adapter.reload(items);
             int count = 0;
             for (DownLoadInfo info : items) {
-                if (info.realmGet$checked()) {
+                if (info.checked) {
                     count++;
                 }
             }
@@ -159,7 +159,7 @@ public class DownloadManagerFragment extends BaseNativeFragment {
         RealmResults<DownLoadInfo> results = realm.where(DownLoadInfo.class).findAll();
         realm.beginTransaction();
         for (DownLoadInfo info : results) {
-            info.realmSet$checked(true);
+            info.checked = true;
         }
         realm.commitTransaction();
         realm.close();
@@ -173,9 +173,9 @@ public class DownloadManagerFragment extends BaseNativeFragment {
         for (DownLoadInfo info : results) {
             // Unchecked rows are left alone. A row with no savePath is unfinished, so its vid is
             // recorded before the row is removed; a row with a path also has its file deleted.
-            if (info.realmGet$checked()) {
-                if (TextUtils.isEmpty(info.realmGet$savePath())) {
-                    vids.add(info.realmGet$vid());
+            if (info.checked) {
+                if (TextUtils.isEmpty(info.savePath)) {
+                    vids.add(info.vid);
                     stopDownload(info);
                 } else {
                     deleteFromLocal(info);
@@ -191,7 +191,7 @@ public class DownloadManagerFragment extends BaseNativeFragment {
     }
 
     private void deleteFromLocal(DownLoadInfo info) {
-        File file = new File(info.realmGet$savePath());
+        File file = new File(info.savePath);
         // The file is deleted only if it is a regular file. The row is removed either way, even
         // when the file delete fails.
         if (file.isFile() && file.exists()) {

@@ -45,7 +45,7 @@ public class ModifyNicknameActivity extends AbsActivity {
     public void initData() {
         // Requires a current user; the field starts with the stored name.
         User user = Account.user();
-        nickname.setText(user.realmGet$name());
+        nickname.setText(user.name);
         title.setText("姓名");
         back.setOnClickListener(v -> finish());
         clear.setOnClickListener(v -> nickname.setText(""));
@@ -61,7 +61,7 @@ public class ModifyNicknameActivity extends AbsActivity {
                     realm.beginTransaction();
                     // The first User row is taken as the current user.
                     User user2 = realm.where(User.class).findFirst();
-                    user2.realmSet$name(name);
+                    user2.name = name;
                     realm.commitTransaction();
                     realm.close();
                     // Carries the new name so other screens can update without reloading.

@@ -108,7 +108,7 @@ public class ModifyPhoneActivity extends AbsActivity {
         verify_code.addTextChangedListener(textWatcher);
         if (user != null) {
             // Masks the middle four digits, e.g. "13812345678" becomes "138****5678".
-            mTipTv.setText(String.format(getResources().getString(R.string.tip_modify_phone_number), user.realmGet$cellphone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2")));
+            mTipTv.setText(String.format(getResources().getString(R.string.tip_modify_phone_number), user.cellphone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2")));
         }
         initCaptcha();
     }

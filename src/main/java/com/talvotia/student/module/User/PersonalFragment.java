@@ -153,8 +153,8 @@ public class PersonalFragment extends BaseNativeFragment {
 
     private void initData() {
         if (user != null) {
-            mNameTextView.setText(user.realmGet$name());
-            Picasso.with(getContext()).load(Account.user().realmGet$avatar()).placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon).into(mAvatarView);
+            mNameTextView.setText(user.name);
+            Picasso.with(getContext()).load(Account.user().avatar).placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon).into(mAvatarView);
             //获取视频和游戏个数
             AccountAPI.getUserCountInfo(Account.loginToken()).subscribe(data -> {
                 if (data != null) {
@@ -169,10 +169,10 @@ public class PersonalFragment extends BaseNativeFragment {
             drawable.setBounds(0, 0, DensityUtils.dp2px(getContext(),15),DensityUtils.dp2px(getContext(),15));
             // Puts the drawable on the right of the name, sized by the 15dp bounds set above.
             mNameTextView.setCompoundDrawables(null,null,drawable,null);
-            mSchoolNameTextView.setText(user.realmGet$schoolName());
+            mSchoolNameTextView.setText(user.schoolName);
             // Must be 0 to 6; any other value makes gradeMapping.get throw
             // IndexOutOfBoundsException.
-            int grade = user.realmGet$grade();
+            int grade = user.grade;
             mGradeTextView.setText(gradeMapping.get(grade));
         }
     }
@@ -300,7 +300,7 @@ public class PersonalFragment extends BaseNativeFragment {
                             User mUser = mRealm.where(User.class).findFirst();
                             mRealm.beginTransaction();
                             int i = gradeMapping.indexOf(text);
-                            mUser.realmSet$currentGrade(i==7? 1: i);
+                            mUser.currentGrade = i==7? 1: i;
                             mRealm.commitTransaction();
                             mRealm.close();
 

@@ -43,7 +43,7 @@ public class SettingCenterActivity extends AbsActivity {
             // Masks the middle four digits of an 11-digit number: "12345678901" becomes
             // "123****8901". Text that does not match is shown unchanged; cellphone must not be
             // null.
-            mCellPhoneTv.setText(user.realmGet$cellphone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+            mCellPhoneTv.setText(user.cellphone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 
         }
     }

@@ -34,13 +34,13 @@ public class MovieFragment extends BaseVideoListFragment {
                     // Entity objects.
                     MovieEntity oldEntity=currentResult.get(i);
                     Entity entity=new Entity();
-                    entity.aliyun_video_id=oldEntity.realmGet$aliyun_video_id();
-                    entity.complete=oldEntity.realmGet$complete();
-                    entity.image=oldEntity.realmGet$image();
-                    entity.name=oldEntity.realmGet$introduction();
-                    entity.play_sum=oldEntity.realmGet$play_sum();
-                    entity.tags=oldEntity.realmGet$tags();
-                    entity.name=oldEntity.realmGet$name();
+                    entity.aliyun_video_id=oldEntity.aliyun_video_id;
+                    entity.complete=oldEntity.complete;
+                    entity.image=oldEntity.image;
+                    entity.name=oldEntity.introduction;
+                    entity.play_sum=oldEntity.play_sum;
+                    entity.tags=oldEntity.tags;
+                    entity.name=oldEntity.name;
                     videoEntities.add(entity);
                 }
                 // Refresh the view once, after the list is complete.

@@ -69,18 +69,18 @@ public class GameItemView extends FrameLayout {
             TextView startBtn = (TextView) v.findViewById(R.id.start_game);
             ImageView gameCover = (ImageView) v.findViewById(R.id.game_cover);
             Picasso.with(getContext())
-                    .load(game.realmGet$image())
+                    .load(game.image)
                     .transform(new CircleCornerForm())
                     .into(gameCover);
-            name.setText(game.realmGet$name());
+            name.setText(game.name);
             startBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The play fragment receives the game's id and url under the keys "id" and
                     // "url".
                     Bundle args = new Bundle();
-                    args.putInt("id", game.realmGet$id());
-                    args.putString("url", game.realmGet$url());
+                    args.putInt("id", game.id);
+                    args.putString("url", game.url);
                     EventBus.getDefault().post(GamePlayFragment.newInstance(args));
                 }
             });

@@ -56,14 +56,14 @@ public class GameAdapter extends BaseGridLayoutAdapter<Game, UltimateRecyclervie
 
             this.game = game;
 
-            Picasso.with(getContext()).load(game.realmGet$image()).into(gameCover);
+            Picasso.with(getContext()).load(game.image).into(gameCover);
         }
 
         @OnClick(R.id.game_cover)
         void onStartGame() {
             Bundle bundle = new Bundle();
-            bundle.putInt("id", game.realmGet$id());
-            bundle.putString("url", game.realmGet$url());
+            bundle.putInt("id", game.id);
+            bundle.putString("url", game.url);
             EventBus.getDefault().post(GamePlayFragment.newInstance(bundle));
         }
     }

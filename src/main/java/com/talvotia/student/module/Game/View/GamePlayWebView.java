@@ -47,7 +47,6 @@ public class GamePlayWebView extends WVJBWebView {
 
     public void init(boolean has) {
         WebSettings webSettings = getSettings();
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);

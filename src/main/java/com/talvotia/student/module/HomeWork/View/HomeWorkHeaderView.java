@@ -55,7 +55,7 @@ public class HomeWorkHeaderView extends FrameLayout{
      * panel shows whatever itemSize is.
      */
     public void config( int itemSize){
-        if(Account.user().realmGet$classId() == 0){
+        if(Account.user().classId == 0){
             classState.setVisibility(VISIBLE);
         }else {
             //当学生有班级的时候再去检查班级

@@ -89,26 +89,26 @@ public class DownloadAdapter extends BaseGridLayoutAdapter<DownLoadInfo, Ultimat
                 return;
             this.info = info;
             Picasso.with(getContext())
-                    .load(info.realmGet$cover())
+                    .load(info.cover)
                     .into(mediaCover);
-            mediaName.setText(info.realmGet$name());
-            radioButton.setChecked(info.realmGet$checked());
-            checked = info.realmGet$checked();
+            mediaName.setText(info.name);
+            radioButton.setChecked(info.checked);
+            checked = info.checked;
             // A progress of 0 shows the waiting text with the bar visible. mediaSize visibility is
             // left as the previous bind set it.
-            if (info.realmGet$progress() == 0) {
+            if (info.progress == 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 downloadPercent.setText("等待中...");
-            } else if (info.realmGet$progress() > 0 && info.realmGet$progress() < 100) {
+            } else if (info.progress > 0 && info.progress < 100) {
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(info.realmGet$progress());
-                downloadPercent.setText(info.realmGet$progress() + "%");
+                progressBar.setProgress(info.progress);
+                downloadPercent.setText(info.progress + "%");
                 mediaSize.setVisibility(View.VISIBLE);
-                mediaSize.setText(Formatter.formatMediaSize(info.realmGet$size()));
+                mediaSize.setText(Formatter.formatMediaSize(info.size));
             } else {
                 progressBar.setVisibility(View.INVISIBLE);
                 mediaSize.setVisibility(View.GONE);
-                downloadPercent.setText(Formatter.formatMediaSize(info.realmGet$size()));
+                downloadPercent.setText(Formatter.formatMediaSize(info.size));
             }
         }
 
@@ -118,11 +118,11 @@ public class DownloadAdapter extends BaseGridLayoutAdapter<DownLoadInfo, Ultimat
             // A row with this vid must exist, because findFirst returns null otherwise.
             Realm realm = Realm.getDefaultInstance();
             DownLoadInfo downLoadInfo = realm
-                    .where(DownLoadInfo.class).equalTo("vid", info.realmGet$vid())
+                    .where(DownLoadInfo.class).equalTo("vid", info.vid)
                     .findFirst();
             // Realm writes must run inside a transaction. The instance is closed after the commit.
             realm.beginTransaction();
-            downLoadInfo.realmSet$checked(!checked);
+            downLoadInfo.checked = !checked;
             realm.commitTransaction();
             realm.close();
             // Flipped only after the commit, so it matches the value just stored.

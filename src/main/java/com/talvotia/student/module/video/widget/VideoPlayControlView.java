@@ -150,11 +150,11 @@ public class VideoPlayControlView extends FrameLayout {
         if (entity == null) {
             return;
         }
-        Picasso.with(getContext()).load(entity.realmGet$image()).into(mediaCover);
-        mediaName.setText(entity.realmGet$name());
+        Picasso.with(getContext()).load(entity.image).into(mediaCover);
+        mediaName.setText(entity.name);
         mediaRestart.setVisibility(INVISIBLE);
         prepareIcon.setVisibility(INVISIBLE);
-        if (entity.realmGet$complete()) {
+        if (entity.complete) {
             mediaRestart.setVisibility(VISIBLE);
         } else {
             prepareIcon.setVisibility(VISIBLE);
