@@ -2,8 +2,6 @@ package com.talvotia.student.utils;
 
 import android.net.Uri;
 
-import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +31,7 @@ public class DownloadUtil {
     }
 
     public void download(String url, String saveDir, OnDownloadListener listener) {
-        Request request = new Request.Builder().url(MoreBaseUrlInterceptor.origin(url)).build();
+        Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
