@@ -103,8 +103,8 @@ public class CourseListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registers for ChangeEvent so the avatar can follow changes made elsewhere.
         EventBus.getDefault().register(this);
-        this.mWechatManager = new WechatManager(requireContext());
-        this.advertManager = new AdvertManager(requireContext());
+        this.mWechatManager = new WechatManager(getContext());
+        this.advertManager = new AdvertManager(getContext());
         this.advertManager.setOnAdvertEventListener(new AdvertManager.OnAdvertEventListener() {
             @Override
             public void onShow(AdvertConfig advertConfig) {
