@@ -19,14 +19,7 @@ public class BoxingUcrop implements IBoxingCrop {
 
     @Override
     public void onStartCrop(Context context, Fragment fragment, BoxingCropOption cropConfig, String path, int requestCode) {
-        UCrop crop = UCrop.of(Uri.fromFile(new File(path)), cropConfig.getDestination());
-        if (cropConfig.getAspectRatioX() > 0 && cropConfig.getAspectRatioY() > 0) {
-            crop.withAspectRatio(cropConfig.getAspectRatioX(), cropConfig.getAspectRatioY());
-        }
-        if (cropConfig.getMaxWidth() > 0 && cropConfig.getMaxHeight() > 0) {
-            crop.withMaxResultSize(cropConfig.getMaxWidth(), cropConfig.getMaxHeight());
-        }
-        crop.start(context, fragment, requestCode);
+        UCrop.of(Uri.fromFile(new File(path)), cropConfig.getDestination()).start(context, fragment, requestCode);
     }
 
     @Override
