@@ -61,7 +61,7 @@ public class ForgetNextFragment extends BaseNativeFragment {
                         return;
                     }
                     ToastUtils.showToast("修改成功");
-                    popTo(ForgetFragment.class, true);
+                    popTo(ForgetFragment.class, true, null);
                 }, throwable -> ToastUtils.showToast(throwable.getMessage()));
     }
 }

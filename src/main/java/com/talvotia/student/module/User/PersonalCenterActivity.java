@@ -62,6 +62,16 @@ public class PersonalCenterActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressedSupport() {
+        // Back closes the downloads first, then this screen.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            pop();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
