@@ -1,0 +1,82 @@
+package com.talvotia.student;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+
+import com.talvotia.student.model.API.AccountAPI;
+import com.talvotia.student.model.Entry.Account;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** The tests' one helper: the server stand-in, a logged-in account, the app started, waiting on it. */
+public final class TestSupport {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    /** The server stand-in, seeded anew; call it first, before the app's API class loads. */
+    public static StubServer server() {
+        StubServer server = StubServer.get();
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: the app's calls answer on OkHttp's threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets time pass on the main looper's clock, running what comes due. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Logs the seeded account in through the app's own call, past the first-run intro. */
+    public static void logIn() {
+        AccountAPI.login(PHONE, PASSWORD).subscribe();
+        waitFor(Account::isLogin);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putBoolean("firstEnter", false)
+                .putLong("loginTime", System.currentTimeMillis())
+                .commit();
+    }
+
+    public static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The fragment on top of the activity's stack. */
+    public static Fragment top(MainActivity activity) {
+        Fragment top = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
+                top = fragment;
+            }
+        }
+        return top;
+    }
+
+    private TestSupport() {
+    }
+}
