@@ -174,7 +174,7 @@ public class StubServer {
                 code(q);
                 JSONObject u = new JSONObject().put("id", nextId++).put("cellphone", phone).put("password", pwd)
                         .put("name", "").put("sex", "").put("grade", 0).put("semester", 0).put("school_id", 0)
-                        .put("class_id", 0).put("avatar", "").put("watched", new JSONArray())
+                        .put("class_id", 0).put("avatar", "https://osscdn.example/image/avatar/default.png").put("watched", new JSONArray())
                         .put("scores", new JSONObject()).put("progress", new JSONObject());
                 db.getJSONArray("users").put(u);
                 return ok("注册成功", session(u));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.talvotia.student.module.Course.CourseListFragment;
 import com.talvotia.student.module.Login.LoginFragment;
 import com.talvotia.student.module.Login.SplashFragment;
 
@@ -38,5 +39,6 @@ public class MainActivityTest {
         logIn();
         MainActivity activity = start();
         assertTrue(top(activity) instanceof HomeFragment);
+        assertTrue(top(top(activity).getChildFragmentManager()) instanceof CourseListFragment);
     }
 }

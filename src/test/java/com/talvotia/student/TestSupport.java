@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 import server.StubServer;
 
 /** The tests' one helper: the server stand-in, a logged-in account, the app started, waiting on it. */
@@ -62,15 +64,19 @@ public final class TestSupport {
                 .commit();
     }
 
+    public static Fragment top(MainActivity activity) {
+        return top(activity.getSupportFragmentManager());
+    }
+
     public static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The fragment on top of the activity's stack. */
-    public static Fragment top(MainActivity activity) {
+    /** The fragment on top of the stack of a fragment manager: the activity's, or a fragment's children. */
+    public static Fragment top(android.support.v4.app.FragmentManager manager) {
         Fragment top = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ISupportFragment && fragment.isAdded() && !fragment.isHidden()) {
                 top = fragment;
             }
         }
