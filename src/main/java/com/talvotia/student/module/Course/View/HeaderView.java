@@ -54,7 +54,7 @@ public class HeaderView extends FrameLayout {
     }
 
     /**
-     * Sections are appended in a fixed order: games, recommended lessons, offline media. A null or
+     * Sections are appended in a fixed order: games, homework, recommended lessons, offline media. A null or
      * empty list skips its section. Nothing is removed first, so a second call appends the
      * sections again.
      */
@@ -62,13 +62,22 @@ public class HeaderView extends FrameLayout {
         if(games!=null&&games.size()>0){
             GameItemView    gameItemView = new GameItemView(getContext());
             gameItemView.add(games);
-            // Each of the first two sections gets a full-width strip 12dp high above it. The media
+            // Each section but the media one gets a full-width strip 12dp high above it. The media
             // section has none.
             view =new LinearLayout(mContext);
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext,12)));
             view.setBackgroundColor(Color.parseColor("#FFE2F5FF"));
             containerView.addView(view);
             containerView.addView(gameItemView);
+        }
+        if(homeWorks!=null&&homeWorks.length()>0){
+            homeWorkItemView = new HomeWorkItemView(getContext());
+            homeWorkItemView.add(homeWorks, lessonId, workScore);
+            view =new LinearLayout(mContext);
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext,12)));
+            view.setBackgroundColor(Color.parseColor("#FFE2F5FF"));
+            containerView.addView(view);
+            containerView.addView(homeWorkItemView);
         }
         if(lessons!=null&&lessons.size()>0){
             RecommendLessonItemView recommendLessonItemView = new RecommendLessonItemView(getContext());
