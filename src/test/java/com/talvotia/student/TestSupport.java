@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import com.talvotia.student.model.API.AccountAPI;
 import com.talvotia.student.model.Entry.Account;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,8 +25,16 @@ public final class TestSupport {
     public static final String PHONE = "13800000001";
     public static final String PASSWORD = "123456";
 
-    /** The server stand-in, seeded anew; call it first, before the app's API class loads. */
+    /** The server stand-in, seeded anew, and a new event bus; call it first, before the app's API class loads. */
     public static StubServer server() {
+        // Activities of earlier tests are never destroyed: their subscribers leave with the old bus.
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StubServer server = StubServer.get();
         server.reset();
         return server;
