@@ -1,11 +1,14 @@
 // Stands in for the app's own server (https://api.example/api/v1.0 and v2.0, https://cdn.example's
-// city file and https://osscdn.example's advert config): an in-memory server on 127.0.0.1, seeded
+// city file, https://osscdn.example's advert config and images): an in-memory server on 127.0.0.1, seeded
 // from data.json, that the app reaches through the system property server.origin.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,12 +27,15 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer {
     private static final int PER_PAGE = 5;
+    private static final String OSS = "https://osscdn.example";
     private static final Pattern BY_ID = Pattern.compile("student/(lesson|game)/(\\d+)/get");
     private static StubServer instance;
 
@@ -74,7 +80,19 @@ public class StubServer {
         tokens.clear();
         sms.clear();
         files.clear();
+        for (String url : urls(db, new ArrayList<>())) {
+            if (url.startsWith(OSS + "/image/")) files.put(url.substring(OSS.length()), image(url));
+        }
         nextId = 1000;
+    }
+
+    /** Switches the advert of the config file on or off. */
+    public synchronized void advert(boolean enabled) {
+        try {
+            db.getJSONObject("advert").put("advert_enable", enabled ? 1 : 0);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The last SMS code sent to this phone, or null. */
@@ -107,7 +125,7 @@ public class StubServer {
                         out = db.getJSONObject("advert").toString().getBytes(StandardCharsets.UTF_8);
                     } else if (files.containsKey(path)) {
                         out = files.get(path);
-                        type = "image/jpeg";
+                        type = path.endsWith(".png") ? "image/png" : "image/jpeg";
                     } else {
                         throw new Fail(404, "Not Found");
                     }
@@ -576,6 +594,33 @@ public class StubServer {
         }
         return new JSONObject().put("comment_id", c.getInt("comment_id")).put("name", u.getString("name")).put("avatar", u.getString("avatar"))
                 .put("content", c.getString("content")).put("created_time", c.getLong("created_time")).put("reply", replies);
+    }
+
+    /** The image hosted at a seeded URL: a PNG of a colour of its own. */
+    private static byte[] image(String url) {
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(url.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 160, 120);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static List<String> urls(Object value, List<String> out) {
+        if (value instanceof JSONObject) {
+            for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) urls(((JSONObject) value).opt(keys.next()), out);
+        } else if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) urls(((JSONArray) value).opt(i), out);
+        } else if (value instanceof String) {
+            out.add((String) value);
+        }
+        return out;
     }
 
     private static JSONObject page(List<JSONObject> items, int page, int per) throws JSONException {

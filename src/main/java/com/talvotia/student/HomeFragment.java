@@ -169,8 +169,8 @@ public class HomeFragment extends BaseNativeFragment {
             .subscribe(granted -> {
                 if (granted) {
                     Intent intent = new Intent(_mActivity, CRSActivity.class);
-                    _mActivity.overridePendingTransition(R.anim.activity_alpha_in, 0);
                     startActivity(intent);
+                    _mActivity.overridePendingTransition(R.anim.activity_alpha_in, 0);
                 } else {
                     ToastUtils.showToast("摄像机权限");
                 }

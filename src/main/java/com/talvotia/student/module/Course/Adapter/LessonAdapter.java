@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.talvotia.student.R;
 import com.talvotia.student.base.BaseGridLayoutAdapter;
+import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 import com.talvotia.student.module.Course.CourseDetailFragment;
 import com.talvotia.student.module.Course.bean.Course;
 import com.talvotia.student.utils.DensityUtils;
@@ -86,7 +87,7 @@ public class LessonAdapter extends BaseGridLayoutAdapter<Course.Lesson,UltimateR
             if (lesson != null) {
                 // With no image URL no load is started, and the image view is left as it was.
                 if(!TextUtils.isEmpty(lesson.getImage())){
-                    Picasso.with(getContext()).load(lesson.getImage())
+                    Picasso.with(getContext()).load(MoreBaseUrlInterceptor.origin(lesson.getImage()))
                             .placeholder(R.drawable.small_video_placeholder)
                             .transform(new Transformation() {
                                 @Override
