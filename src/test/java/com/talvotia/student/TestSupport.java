@@ -92,20 +92,6 @@ public final class TestSupport {
         return top;
     }
 
-    /**
-     * A new default EventBus: the one before it still holds the subscribers of earlier tests'
-     * activities (never destroyed), which would take posted fragments first.
-     */
-    public static void freshEventBus() {
-        try {
-            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private TestSupport() {
     }
 }

@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,14 +26,18 @@ import com.talvotia.student.module.Course.View.OfflineVideoItemView;
 import com.talvotia.student.module.Course.View.RecommendLessonItemView;
 import com.talvotia.student.module.Game.GamePlayFragment;
 import com.talvotia.student.module.HomeWork.HomeWorkDoFragment;
+import com.talvotia.student.utils.CoderUtil;
 import com.talvotia.student.webview.WVJBWebView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,20 +46,24 @@ import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailJobsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private CourseDetailFragment detail;
 
     @Before
     public void openLesson() {
         server();
-        freshEventBus();
         logIn();
-        activity = start();
-        RecyclerView rows = ((CourseListFragment) top(top(activity).getChildFragmentManager())).ultimateRecyclerView.mRecyclerView;
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        EventBus.getDefault().post(CoderUtil.encode("1".getBytes()));
         detail = opened("认识对称");
         waitFor(() -> detail.viewModel.comments.size() > 0);
+    }
+
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
     }
 
     private CourseDetailFragment opened(String name) {
@@ -82,13 +89,17 @@ public class CourseDetailJobsTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
+    /** The first view of the type in the view tree: the header's sections. */
+    private static View find(View root, Class<?> type) {
+        View found = type.isInstance(root) ? root : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = find(((ViewGroup) root).getChildAt(i), type);
         }
-        return null;
+        return found;
+    }
+
+    private View header(Class<?> section, int id) {
+        return find(detail.recyclerView, section).findViewById(id);
     }
 
     private View row(int position) {
@@ -110,12 +121,12 @@ public class CourseDetailJobsTest {
         assertEquals("6", detail.commentNum.getText().toString());
         assertEquals(View.VISIBLE, detail.mediaSelector.getVisibility());
         assertFalse(detail.currentMedia.playAuth.isEmpty());
-        assertEquals("对称拼图", ((TextView) find(detail.recyclerView, GameItemView.class).findViewById(R.id.game_name)).getText());
-        assertEquals("平移与旋转", ((TextView) find(detail.recyclerView, RecommendLessonItemView.class).findViewById(R.id.lesson_name)).getText());
-        assertNotNull(find(detail.recyclerView, OfflineVideoItemView.class));
-        assertEquals(View.VISIBLE, find(detail.recyclerView, HomeWorkItemView.class).findViewById(R.id.start_homework).getVisibility());
+        assertEquals("对称拼图", ((TextView) header(GameItemView.class, R.id.game_name)).getText());
+        assertEquals("平移与旋转", ((TextView) header(RecommendLessonItemView.class, R.id.lesson_name)).getText());
+        assertEquals("折纸游戏", ((TextView) header(OfflineVideoItemView.class, R.id.full_title)).getText());
+        assertEquals(View.VISIBLE, header(HomeWorkItemView.class, R.id.start_homework).getVisibility());
 
-        EventBus.getDefault().post(Base64.encodeToString("3".getBytes(), Base64.DEFAULT));
+        EventBus.getDefault().post(CoderUtil.encode("3".getBytes()));
         detail = opened("加法交换律");
         assertEquals(View.VISIBLE, detail.nolessonImage.getVisibility());
         assertEquals(View.GONE, detail.controlView.getVisibility());
@@ -123,8 +134,10 @@ public class CourseDetailJobsTest {
     }
 
     @Test
-    public void playsPausesResumesSeeksAndReplays() {
+    public void playsPausesResumesSeeksAndReplaysWithAnExpiredAuthFetchedAgain() {
+        detail.currentMedia.playAuth = "";
         tap(R.id.media_prepare_icon);
+        waitFor(() -> !detail.currentMedia.playAuth.isEmpty());
         idle(5500);
         assertEquals("00:05", text(R.id.media_current_time));
         assertEquals("01:00", text(R.id.media_total_time));
@@ -139,15 +152,6 @@ public class CourseDetailJobsTest {
         idle(13000);
         assertEquals(View.VISIBLE, view(R.id.media_restart).getVisibility());
         tap(R.id.media_restart);
-        idle(2500);
-        assertEquals("00:02", text(R.id.media_current_time));
-    }
-
-    @Test
-    public void expiredPlayAuthIsFetchedAgain() {
-        detail.currentMedia.playAuth = "";
-        tap(R.id.media_prepare_icon);
-        waitFor(() -> !detail.currentMedia.playAuth.isEmpty());
         idle(2500);
         assertEquals("00:02", text(R.id.media_current_time));
     }
@@ -240,6 +244,7 @@ public class CourseDetailJobsTest {
 
         tap(R.id.back);
         RecyclerView rows = ((CourseListFragment) top(top(activity).getChildFragmentManager())).ultimateRecyclerView.mRecyclerView;
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         tap(rows.findViewHolderForAdapterPosition(0).itemView);
         detail = opened("认识对称");
         assertEquals("已下载", text(R.id.media_down));
@@ -277,6 +282,7 @@ public class CourseDetailJobsTest {
         ((EditText) view(R.id.edit_comment)).setText("对称轴是一条直线");
         tap(R.id.send_comment);
         waitFor(() -> "7".equals(detail.commentNum.getText().toString()));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("对称轴是一条直线", ((TextView) row(1).findViewById(R.id.comment_content)).getText());
     }
 
@@ -293,13 +299,13 @@ public class CourseDetailJobsTest {
     @Test
     public void headerGameOpensItsPlayScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(find(detail.recyclerView, GameItemView.class).findViewById(R.id.start_game));
+        tap(header(GameItemView.class, R.id.start_game));
         waitFor(() -> top(activity) instanceof GamePlayFragment);
     }
 
     @Test
     public void headerRecommendedLessonOpensItsDetail() {
-        ViewGroup rows = (ViewGroup) find(detail.recyclerView, RecommendLessonItemView.class).findViewById(R.id.item_recommend_parent);
+        ViewGroup rows = (ViewGroup) header(RecommendLessonItemView.class, R.id.item_recommend_parent);
         tap(rows.getChildAt(rows.getChildCount() - 1));
         opened("平移与旋转");
     }
