@@ -68,6 +68,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
                     Realm.unobserve(this);
                 }
             }));
+            rows = query.rows();
             subscriber.onNext(this);
         });
     }
