@@ -318,7 +318,6 @@ public class StubServer {
                 return ok(new JSONObject().put("video_watched", u.getJSONArray("watched").length()));
             }
             case "student/video/all": {
-                System.out.println("DBGQ " + q);
                 me(q);
                 int grade = q.optInt("grade", 0);
                 List<JSONObject> items = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,7 +23,6 @@ import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.talvotia.student.MainActivity;
 import com.talvotia.student.R;
 import com.talvotia.student.model.API.AccountAPI;
-import com.talvotia.student.model.API.UserAPI;
 import com.talvotia.student.model.Entry.Account;
 import com.talvotia.student.module.Game.OfflineGamesFragment;
 import com.talvotia.student.module.video.base.BaseVideoListFragment;
@@ -32,7 +32,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.realm.Realm;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,7 +144,11 @@ public class VideoJobsTest {
         View row = rv(list).getChildAt(0);
         assertEquals("数学家的故事", ((TextView) row.findViewById(R.id.name)).getText());
         assertEquals("精品", ((GridView) row.findViewById(R.id.grid_view)).getAdapter().getItem(0));
-        assertNotNull(((ImageView) row.findViewById(R.id.media_cover)).getDrawable());
+        ImageView cover = row.findViewById(R.id.media_cover);
+        waitFor(() -> {
+            idle(50);
+            return cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 160;
+        });
 
         rv(list).scrollToPosition(4);
         list(list.getParentFragment(), 6);
@@ -159,20 +162,20 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void offlineGameVideosFollowTheGradeAndShowTheEmptyView() throws Exception {
-        try { System.out.println("DBG2 " + com.talvotia.student.module.video.api.VideoApis.getGamesVideoSourceData("2", "1", 1, -1).toBlocking().single()); } catch (Throwable t) { t.printStackTrace(System.out); }
+    public void offlineGameVideosFollowTheAccountsGradeAndShowTheEmptyView() throws Exception {
         Fragment game = tab(R.id.tab_game);
         click(game.getView(), R.id.right_tab);
-        try { list(game, 5); } catch (AssertionError e) { BaseVideoListFragment l = (BaseVideoListFragment) top(game.getChildFragmentManager()); System.out.println("DBG " + l + " " + l.videoEntities.size() + " " + Realm.getDefaultInstance().where(GamesVideoEntity.class).findAll().size() + " " + rv(l).getChildCount() + " " + Account.user().currentGrade + " " + ShadowToast.getTextOfLatestToast()); }
-        BaseVideoListFragment offline = list(game, 5);
+        // Just logged in, the current grade is the User's default, 1: no videos of it are seeded.
+        BaseVideoListFragment offline = list(game, 0);
+        waitFor(() -> !offline.getRecycleView().isLoadMoreEnabled());
         assertTrue(offline instanceof OfflineGamesFragment);
-        assertEquals(View.GONE, offline.getLinearLayout().getVisibility());
-        assertEquals(5, Realm.getDefaultInstance().where(GamesVideoEntity.class).findAll().size());
-
-        UserAPI.updateUserInfo(new JSONObject().put("grade", 5))
-                .flatMap(done -> AccountAPI.getUserInfo(Account.loginToken())).subscribe();
-        list(game, 0);
         assertEquals(View.VISIBLE, offline.getLinearLayout().getVisibility());
+
+        AccountAPI.getUserInfo(Account.loginToken()).subscribe();
+        list(game, 5);
+        assertEquals(View.GONE, offline.getLinearLayout().getVisibility());
+        assertEquals("数独入门玩法", offline.videoEntities.get(2).name);
+        assertEquals(5, Realm.getDefaultInstance().where(GamesVideoEntity.class).findAll().size());
     }
 
     @Test
