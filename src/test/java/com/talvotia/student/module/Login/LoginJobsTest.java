@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,21 +27,27 @@ import com.talvotia.student.MainActivity;
 import com.talvotia.student.R;
 import com.talvotia.student.model.Entry.Account;
 import com.talvotia.student.module.Course.CourseListFragment;
+import com.talvotia.student.module.User.SettingCenterActivity;
+import com.talvotia.student.utils.CityUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.Predicate;
+
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import server.StubServer;
 
@@ -216,6 +223,49 @@ public class LoginJobsTest {
         assertTrue(top(top(activity).getChildFragmentManager()) instanceof CourseListFragment);
         assertEquals("东城区育才小学", Account.user().schoolName);
         assertEquals(2, server.user(OTHER_PHONE).optInt("school_id"));
+    }
+
+    @Test
+    public void aWeekOldLogInRefreshesTheTokenThenOpensHome() {
+        logIn();
+        prefs().edit().putLong("loginTime", System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
+        String old = Account.loginToken();
+        MainActivity activity = start();
+        waitFor(() -> top(activity) instanceof HomeFragment);
+        assertNotEquals(old, Account.loginToken());
+        assertFalse(Account.loginToken().isEmpty());
+    }
+
+    @Test
+    public void logOutWipesTheDataUnbindsPushAndShowsLogIn() {
+        logIn();
+        MainActivity activity = start();
+        Fragment home = top(activity);
+        click(home, R.id.tab_user);
+        idle(0);
+        click(top(home.getChildFragmentManager()), R.id.rl_me_setting);
+        Activity settings = Robolectric.buildActivity(SettingCenterActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.tv_setting_logout).performClick();
+        idle(0);
+        assertTrue(settings.isFinishing());
+        assertFalse(Account.isLogin());
+        assertTrue(top(activity) instanceof LoginFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ISupportFragment).count());
+        assertTrue(ShadowLog.getLogsForTag("PushManager").stream().anyMatch(l -> l.msg.startsWith("unbind account success")));
+    }
+
+    @Test
+    public void everyStartDownloadsTheCityFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cityAndroid.json");
+        for (int i = 0; i < 2; i++) {
+            file.delete();
+            start();
+            waitFor(file::exists);
+        }
+        assertEquals("徐汇区", CityUtil.getAllCities(RuntimeEnvironment.getApplication()).get(1).cities.get(0).counties.get(0).name);
     }
 
     private static SharedPreferences prefs() {
