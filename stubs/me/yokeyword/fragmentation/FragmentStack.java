@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentationMagician;
+import android.util.Log;
 
 import java.util.List;
 
@@ -59,14 +60,17 @@ final class FragmentStack {
 
     /**
      * Pops the fragments above the newest one of the class (and that one too when inclusive), then
-     * runs afterPop. With no such fragment nothing is popped.
+     * runs afterPop. With no such fragment in the stack the pop fails: nothing is popped and afterPop
+     * does not run.
      */
     static void popTo(FragmentManager fm, Class<?> target, boolean inclusive, Runnable afterPop) {
         String tag = target.getName();
-        if (fm.findFragmentByTag(tag) != null) {
-            int flags = inclusive ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0;
-            FragmentationMagician.popAllowingStateLoss(fm, () -> fm.popBackStackImmediate(tag, flags));
+        if (fm.findFragmentByTag(tag) == null) {
+            Log.e("Fragmentation", "popTo: no " + tag + " in the stack");
+            return;
         }
+        int flags = inclusive ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0;
+        FragmentationMagician.popAllowingStateLoss(fm, () -> fm.popBackStackImmediate(tag, flags));
         if (afterPop != null) {
             afterPop.run();
         }
