@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import com.talvotia.student.model.API.AccountAPI;
 import com.talvotia.student.model.Entry.Account;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +30,14 @@ public final class TestSupport {
     /** The server stand-in, seeded anew, and a new event bus; call it first, before the app's API class loads. */
     public static StubServer server() {
         // Activities of earlier tests are never destroyed: their subscribers leave with the old bus.
+        // A tap that ended an earlier test may have left ButterKnife's debounce closed.
         try {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
