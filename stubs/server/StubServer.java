@@ -1,5 +1,6 @@
 // Stands in for the app's own server (https://api.example/api/v1.0 and v2.0, https://cdn.example's
-// city file and https://osscdn.example's advert config): an in-memory server on 127.0.0.1, seeded
+// city file, https://osscdn.example's advert config, and the web games' pages, files and covers,
+// whose URLs it answers at its own origin): an in-memory server on 127.0.0.1, seeded
 // from data.json, that the app reaches through the system property server.origin.
 package server;
 
@@ -105,6 +106,9 @@ public class StubServer {
                         out = db.getJSONArray("cities").toString().getBytes(StandardCharsets.UTF_8);
                     } else if (path.equals("/image/ad/app_advert_config.json")) {
                         out = db.getJSONObject("advert").toString().getBytes(StandardCharsets.UTF_8);
+                    } else if (db.getJSONObject("game_files").has(path)) {
+                        out = db.getJSONObject("game_files").getString(path).getBytes(StandardCharsets.UTF_8);
+                        type = "application/octet-stream";
                     } else if (files.containsKey(path)) {
                         out = files.get(path);
                         type = "image/jpeg";
@@ -317,8 +321,8 @@ public class StubServer {
                     for (JSONObject r : list("records")) {
                         if (r.getInt("game_id") == g.getInt("id") && !players.contains(r.getInt("user_id"))) players.add(r.getInt("user_id"));
                     }
-                    data.put(new JSONObject().put("id", g.getInt("id")).put("name", g.getString("name")).put("image", g.getString("image"))
-                            .put("url", g.getString("url")).put("playNumber", players.size()));
+                    data.put(new JSONObject().put("id", g.getInt("id")).put("name", g.getString("name")).put("image", origin + g.getString("image"))
+                            .put("url", origin + g.getString("url")).put("playNumber", players.size()));
                 }
                 return ok(data);
             }
@@ -490,7 +494,7 @@ public class StubServer {
         for (int i = 0; i < l.getJSONArray("games").length(); i++) {
             JSONObject g = gameOf(l.getJSONArray("games").getInt(i));
             games.put(new JSONObject().put("id", g.getInt("id")).put("name", g.getString("name"))
-                    .put("image", g.getString("image")).put("url", g.getString("url")));
+                    .put("image", origin + g.getString("image")).put("url", origin + g.getString("url")));
         }
         for (int i = 0; i < l.getJSONArray("recommend").length(); i++) {
             recommend.put(brief(lesson(l.getJSONArray("recommend").getInt(i))));

@@ -25,9 +25,9 @@ import org.json.JSONObject;
  * model objects themselves, by class and @PrimaryKey value, shared by all instances and threads.
  * Objects handed out are the stored ones, so setting their fields inside a transaction changes
  * the store, as with Realm's managed objects; copyFromRealm gives a detached copy. Observed
- * results are refreshed after each commit that changed their class: a class changes when objects
- * are added, updated or deleted, or when the committing instance queried it (its objects may have
- * been set).
+ * results are refreshed after each commit that changed their class or a class their objects link
+ * to: a class changes when objects are added, updated or deleted, or when the committing instance
+ * queried it (its objects may have been set).
  */
 public class Realm {
     private static final Map<Class<?>, LinkedHashMap<Object, RealmObject>> tables = new HashMap<>();
@@ -79,10 +79,22 @@ public class Realm {
         }
         queriedClasses.clear();
         for (RealmResults<?> results : observed) {
-            if (classes.contains(results.getModelClass())) {
+            if (classes.contains(results.getModelClass()) || links(results.getModelClass(), classes)) {
                 results.changed();
             }
         }
+    }
+
+    /**
+     * As with Realm's notifications, a change to an object linked from the results' class counts.
+     */
+    private static boolean links(Class<?> clazz, Set<Class<?>> classes) {
+        for (Field field : fields(clazz)) {
+            if (classes.contains(field.getType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void close() {

@@ -154,6 +154,12 @@ public class GameFragment extends BaseNativeFragment {
     }
 
     @Override
+    public void multiSelect() {
+        super.multiSelect();
+        ((GameNativeFragment) mFragmentList.get(1)).multiSelect();
+    }
+
+    @Override
     protected int getLayoutResource() {
         return getLayoutResId();
     }

@@ -143,7 +143,6 @@ public class GamePlayFragment extends BaseNativeFragment {
     public void onDestroyView() {
         // Cleared before super so the window leaves full screen even if the rest fails.
         _mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onDestroyView();
         if (webView != null) {
             // Blank page first so the game's scripts stop. Clients are detached before destroy,
             // and the field is nulled so it cannot be reused.
@@ -156,6 +155,8 @@ public class GamePlayFragment extends BaseNativeFragment {
             webView.destroy();
             webView = null;
         }
+        // After the clean-up: super unbinds the views, which nulls webView.
+        super.onDestroyView();
     }
 
     /**
