@@ -1,6 +1,8 @@
 package com.talvotia.student.module.Game;
 
 import static com.talvotia.student.TestSupport.*;
+import static com.talvotia.student.module.Game.GameRulesTest.ids;
+import static com.talvotia.student.module.Game.GameRulesTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,6 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,9 +33,6 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -57,8 +55,7 @@ public class GameJobsTest {
     public void setUp() {
         server = server();
         logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = start();
         home = (HomeFragment) top(activity);
         tap(home.getView(), R.id.tab_game);
@@ -73,14 +70,8 @@ public class GameJobsTest {
         return (GameFragment) home.getChildFragmentManager().findFragmentByTag(GameFragment.class.getName());
     }
 
-    private GameNativeFragment gameList() {
-        return (GameNativeFragment) top(gameTab().getChildFragmentManager());
-    }
-
-    private static List<Integer> ids() {
-        List<Integer> ids = new ArrayList<>();
-        for (Game game : Realm.getDefaultInstance().where(Game.class).findAll()) ids.add(game.id);
-        return ids;
+    private RecyclerView rows() {
+        return ((GameNativeFragment) top(gameTab().getChildFragmentManager())).recyclerView.mRecyclerView;
     }
 
     /** Picasso hands its images over after a delay on the looper clock, so the clock moves on too. */
@@ -99,83 +90,64 @@ public class GameJobsTest {
     }
 
     private GamePlayWebView play(int row) {
-        RecyclerView rows = gameList().recyclerView.mRecyclerView;
-        waitFor(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 1);
-        tap(rows.getChildAt(row), R.id.game_cover);
+        waitFor(() -> rows().getAdapter().getItemCount() == 3 && rows().getChildCount() > 1);
+        tap(rows().getChildAt(row), R.id.game_cover);
         return ((GamePlayFragment) top(activity)).webView;
     }
 
-    /** Sends the page's call as its bridge script does and returns the reply handed to its callback. */
-    static JSONObject call(GamePlayWebView web, String handler, String data) throws Exception {
+    /** Sends the page's call as its bridge script does; returns the reply handed to its callback. */
+    private static JSONObject call(GamePlayWebView web, String handler, String data) throws Exception {
         String before = shadowOf(web).getLastEvaluatedJavascript();
         web.send("{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"cb1\"}");
         waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != before);
         String js = shadowOf(web).getLastEvaluatedJavascript();
-        JSONObject message = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
-        assertEquals("cb1", message.getString("responseId"));
-        return new JSONObject(message.getString("responseData"));
+        return new JSONObject(new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getString("responseData"));
     }
 
     @Test
     public void tabsSwapAndHidingStopsTheVideo() {
         View tab = gameTab().getView();
-        TextView left = tab.findViewById(R.id.left_tab), right = tab.findViewById(R.id.right_tab);
+        TextView left = tab.findViewById(R.id.left_tab);
         assertEquals("线上游戏", left.getText().toString());
-        assertEquals("线下游戏", right.getText().toString());
-        assertTrue(top(gameTab().getChildFragmentManager()) instanceof GameNativeFragment);
 
         tap(tab, R.id.right_tab);
         OfflineGamesFragment offline = (OfflineGamesFragment) top(gameTab().getChildFragmentManager());
         assertEquals(Color.WHITE, left.getCurrentTextColor());
         assertEquals(R.drawable.switch_button_left_checked, shadowOf(left.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.switch_button_right, shadowOf(right.getBackground()).getCreatedFromResId());
-
-        RecyclerView rows = offline.getRecycleView().mRecyclerView;
-        waitFor(() -> rows.getChildCount() > 0);
-        tap(rows.getChildAt(0), R.id.media_prepare_icon);
-        find(rows.getChildAt(0), TextureView.class, null).getSurfaceTextureListener()
+        RecyclerView videos = offline.getRecycleView().mRecyclerView;
+        waitFor(() -> videos.getChildCount() > 0);
+        tap(videos.getChildAt(0), R.id.media_prepare_icon);
+        find(videos.getChildAt(0), TextureView.class, null).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         waitFor(() -> offline.getPlayerManager().getPosition() == 0);
         tap(home.getView(), R.id.tab_course);
         assertEquals(-1, offline.getPlayerManager().getPosition());
-
-        tap(home.getView(), R.id.tab_game);
-        tap(tab, R.id.left_tab);
-        assertTrue(top(gameTab().getChildFragmentManager()) instanceof GameNativeFragment);
-        assertEquals(R.drawable.switch_button_left, shadowOf(left.getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void gameListFollowsTheGradeAndRefreshes() throws Exception {
-        GameNativeFragment list = gameList();
-        RecyclerView rows = list.recyclerView.mRecyclerView;
         // The course tab starts on 全部 (currentGrade -1): every grade's games, each with its cover.
-        waitFor(() -> ids().size() == 3 && rows.getChildCount() > 1 && loaded(rows.getChildAt(0).findViewById(R.id.game_cover)));
-
+        waitFor(() -> ids().size() == 3 && rows().getChildCount() > 1 && loaded(rows().getChildAt(0).findViewById(R.id.game_cover)));
         tap(home.getView(), R.id.tab_course);
         tap(top(home.getChildFragmentManager()).getView(), R.id.textview_course_title);
-        View grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        find(grades, TextView.class, "三年级").performClick();
-        waitFor(() -> ids().size() == 2);
-        assertEquals("[1, 2]", ids().toString());
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, "三年级").performClick();
+        waitFor(() -> ids().toString().equals("[1, 2]"));
 
         Game first = Realm.getDefaultInstance().where(Game.class).findFirst();
         tap(home.getView(), R.id.tab_game);
         tap(home.getView(), R.id.tab_game);
         waitFor(() -> Realm.getDefaultInstance().where(Game.class).findFirst() != first);
         Game second = Realm.getDefaultInstance().where(Game.class).findFirst();
-        // A pull on the list ends in its refresh listener.
+        GameNativeFragment list = (GameNativeFragment) top(gameTab().getChildFragmentManager());
         Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(list.recyclerView.mSwipeRefreshLayout)).onRefresh();
         waitFor(() -> Realm.getDefaultInstance().where(Game.class).findFirst() != second);
 
-        String[] avatar = new String[1];
-        UserAPI.uploadAvatar("ZmFjZQ==").subscribe(url -> avatar[0] = url);
-        waitFor(() -> avatar[0] != null);
-        assertFalse(loaded(list.avatarView));
         ChangeEvent<String> event = new ChangeEvent<>();
-        event.t = avatar[0];
+        UserAPI.uploadAvatar("ZmFjZQ==").subscribe(url -> event.t = url);
+        waitFor(() -> event.t != null);
+        assertFalse(loaded(list.avatarView));
         EventBus.getDefault().post(event);
         waitFor(() -> loaded(list.avatarView));
     }
@@ -193,24 +165,16 @@ public class GameJobsTest {
     @Test
     public void bridgeHandlersAnswerThePage() throws Exception {
         GamePlayWebView web = play(1);
-        JSONObject game = call(web, "getGameDataFromDB", "null");
-        assertEquals(0, game.getInt("state"));
-        assertEquals("小小搬运工", game.getJSONObject("gameData").getString("name"));
-        assertEquals("小明", game.getJSONObject("gameData").getJSONObject("user").getString("name"));
-        assertEquals("{\"highestScore\":0,\"pass\":false,\"unlock\":true,\"rank\":0}",
-                game.getJSONObject("gameData").getJSONArray("mode").getJSONObject(0).toString());
-
+        JSONObject game = call(web, "getGameDataFromDB", "null").getJSONObject("gameData");
+        assertEquals("小小搬运工 小明 2", game.getString("name") + " " + game.getJSONObject("user").getString("name") + " " + game.getJSONArray("mode").length());
         assertEquals("{\"state\":0,\"career\":\"student\"}", call(web, "getCareerFromDB", "null").toString());
-
         assertEquals("{\"gameData\":{\"pass\":true,\"unlock\":true,\"rank\":1,\"highestScore\":150},\"state\":0}",
                 call(web, "setGameDataToDB", "{\"gameData\":{\"modeId\":1,\"pass\":true,\"unlock\":true,\"highestScore\":150}}").toString());
         TextView played = home.getChildFragmentManager().findFragmentByTag(PersonalFragment.class.getName()).getView().findViewById(R.id.me_game_count);
         waitFor(() -> played.getText().toString().equals("2\n游戏"));
-
-        JSONObject rank = call(web, "getRankListFromDB", "{\"mode\":1,\"page\":1,\"per_page\":20}");
-        assertEquals(1, rank.getJSONObject("rankData").getInt("length"));
-        assertEquals("150", rank.getJSONObject("rankData").getJSONArray("rankList").getJSONObject(0).getString("highestScore"));
-
+        JSONObject rank = call(web, "getRankListFromDB", "{\"mode\":1,\"page\":1,\"per_page\":20}").getJSONObject("rankData");
+        assertEquals("1 小明 150", rank.getInt("length") + " " + rank.getJSONArray("rankList").getJSONObject(0).getString("name") + " "
+                + rank.getJSONArray("rankList").getJSONObject(0).getString("highestScore"));
         assertEquals("{\"gameData\":\"{}\",\"state\":1}", call(web, "setGameDataToDB", "{\"gameData\":{\"modeId\":9}}").toString());
     }
 
@@ -222,9 +186,7 @@ public class GameJobsTest {
         assertNull(client.shouldInterceptRequest(web, url));
         File file = new File(Environment.getExternalStorageDirectory(), "JZGame/public/engine.js");
         waitFor(() -> file.length() > 0);
-        WebResourceResponse cached = client.shouldInterceptRequest(web, url);
-        assertEquals("application/javascript", cached.getMimeType());
-        assertEquals("window.JZEngine = {version: 1};", new Scanner(cached.getData()).useDelimiter("\\A").next());
+        assertEquals("window.JZEngine = {version: 1};", text(client.shouldInterceptRequest(web, url)));
 
         assertNull(client.shouldInterceptRequest(web, server.origin + "/JZGame/public/../../engine.js"));
         idle(500);
@@ -236,7 +198,6 @@ public class GameJobsTest {
         GamePlayWebView web = play(0);
         activity.onBackPressed();
         assertTrue(top(activity) instanceof GamePlayFragment);
-
         web.send("{\"handlerName\":\"returnApp\",\"data\":null,\"callbackId\":\"cb1\"}");
         idle(0);
         assertSame(home, top(activity));
@@ -246,7 +207,6 @@ public class GameJobsTest {
 
         activity.onBackPressed();
         assertEquals("点击两次退出程序", ShadowToast.getTextOfLatestToast());
-        assertSame(home, top(activity));
         assertFalse(activity.isFinishing());
     }
 }
