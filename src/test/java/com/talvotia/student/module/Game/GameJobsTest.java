@@ -147,9 +147,10 @@ public class GameJobsTest {
         ChangeEvent<String> event = new ChangeEvent<>();
         UserAPI.uploadAvatar("ZmFjZQ==").subscribe(url -> event.t = url);
         waitFor(() -> event.t != null);
-        assertFalse(loaded(list.avatarView));
-        EventBus.getDefault().post(event);
         waitFor(() -> loaded(list.avatarView));
+        Object seeded = list.avatarView.getDrawable();
+        EventBus.getDefault().post(event);
+        waitFor(() -> loaded(list.avatarView) && list.avatarView.getDrawable() != seeded);
     }
 
     @Test
