@@ -24,6 +24,7 @@ import com.talvotia.student.MainActivity;
 import com.talvotia.student.R;
 import com.talvotia.student.model.API.AccountAPI;
 import com.talvotia.student.model.Entry.Account;
+import com.talvotia.student.module.Course.View.MultiLineRadioGroup;
 import com.talvotia.student.module.Game.OfflineGamesFragment;
 import com.talvotia.student.module.video.base.BaseVideoListFragment;
 import com.talvotia.student.module.video.bean.GamesVideoEntity;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -163,9 +165,12 @@ public class VideoJobsTest {
 
     @Test
     public void offlineGameVideosFollowTheAccountsGradeAndShowTheEmptyView() throws Exception {
+        // The current grade is the course tab's, picked here as 一年级: no videos of it are seeded.
+        click(top(home.getChildFragmentManager()).getView(), R.id.textview_course_title);
+        ((MultiLineRadioGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.multi_line_radiogroup)).radioButtons.get(1).performClick();
         Fragment game = tab(R.id.tab_game);
         click(game.getView(), R.id.right_tab);
-        // Just logged in, the current grade is the User's default, 1: no videos of it are seeded.
         BaseVideoListFragment offline = list(game, 0);
         waitFor(() -> !offline.getRecycleView().isLoadMoreEnabled());
         assertTrue(offline instanceof OfflineGamesFragment);
