@@ -1,5 +1,6 @@
 // Stands in for the app's own server (https://api.example/api/v1.0 and v2.0, https://cdn.example's
-// city file, https://osscdn.example's advert config and images): an in-memory server on 127.0.0.1, seeded
+// city file, https://osscdn.example's advert config and images, and the web games' pages and files,
+// whose URLs it answers at its own origin): an in-memory server on 127.0.0.1, seeded
 // from data.json, that the app reaches through the system property server.origin.
 package server;
 
@@ -123,6 +124,9 @@ public class StubServer {
                         out = db.getJSONArray("cities").toString().getBytes(StandardCharsets.UTF_8);
                     } else if (path.equals("/image/ad/app_advert_config.json")) {
                         out = db.getJSONObject("advert").toString().getBytes(StandardCharsets.UTF_8);
+                    } else if (db.getJSONObject("game_files").has(path)) {
+                        out = db.getJSONObject("game_files").getString(path).getBytes(StandardCharsets.UTF_8);
+                        type = "application/octet-stream";
                     } else if (files.containsKey(path)) {
                         out = files.get(path);
                         type = path.endsWith(".png") ? "image/png" : "image/jpeg";
@@ -336,7 +340,7 @@ public class StubServer {
                         if (r.getInt("game_id") == g.getInt("id") && !players.contains(r.getInt("user_id"))) players.add(r.getInt("user_id"));
                     }
                     data.put(new JSONObject().put("id", g.getInt("id")).put("name", g.getString("name")).put("image", g.getString("image"))
-                            .put("url", g.getString("url")).put("playNumber", players.size()));
+                            .put("url", origin + g.getString("url")).put("playNumber", players.size()));
                 }
                 return ok(data);
             }
@@ -508,7 +512,7 @@ public class StubServer {
         for (int i = 0; i < l.getJSONArray("games").length(); i++) {
             JSONObject g = gameOf(l.getJSONArray("games").getInt(i));
             games.put(new JSONObject().put("id", g.getInt("id")).put("name", g.getString("name"))
-                    .put("image", g.getString("image")).put("url", g.getString("url")));
+                    .put("image", g.getString("image")).put("url", origin + g.getString("url")));
         }
         for (int i = 0; i < l.getJSONArray("recommend").length(); i++) {
             recommend.put(brief(lesson(l.getJSONArray("recommend").getInt(i))));
