@@ -299,7 +299,7 @@ public class PersonalFragment extends BaseNativeFragment {
                             Realm mRealm = Realm.getDefaultInstance();
                             User mUser = mRealm.where(User.class).findFirst();
                             mRealm.beginTransaction();
-                            int i = gradeMapping.indexOf(text);
+                            int i = Integer.valueOf(text);
                             mUser.currentGrade = i==7? 1: i;
                             mRealm.commitTransaction();
                             mRealm.close();
@@ -308,7 +308,7 @@ public class PersonalFragment extends BaseNativeFragment {
                             // change.
                             SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config",
                                     Context.MODE_PRIVATE).edit();
-                            editor.putInt("registerGrade", gradeMapping.indexOf(text));
+                            editor.putInt("registerGrade", Integer.valueOf(text));
                             editor.apply();
                         }
                     }, error -> {
