@@ -93,22 +93,6 @@ public final class TestSupport {
     }
 
     /**
-     * Unregisters every subscriber left on the EventBus by earlier tests (their activities are never
-     * destroyed), so a posted screen reaches only this test's HomeFragment; call it in @Before.
-     */
-    public static void clearEventBus() {
-        try {
-            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-            field.setAccessible(true);
-            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) field.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet())) {
-                org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
      * Taps the view as a user does, a main-looper turn after any earlier tap: ButterKnife's debounced
      * listeners take one tap per turn, and an earlier test's turn may have been lost with its looper.
      */

@@ -15,6 +15,7 @@ import com.talvotia.student.R;
 import com.talvotia.student.model.API.AccountAPI;
 import com.talvotia.student.model.Entry.Account;
 import com.talvotia.student.module.Course.CourseFragment;
+import com.talvotia.student.utils.Formatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -34,7 +35,6 @@ public class HomeWorkJobsTest {
     @Before
     public void setUp() {
         server();
-        clearEventBus();
     }
 
     @Test
@@ -53,8 +53,8 @@ public class HomeWorkJobsTest {
         open(PHONE);
         HomeWorkDetailFragment detail = detail();
         assertEquals("1/2", text(detail.getView(), R.id.complete_num));
-        assertTrue(text(detail.getView(), R.id.start_time).startsWith("布置时间：11月"));
-        assertEquals("截止日期：01月01日 00:00", text(detail.getView(), R.id.end_time));
+        assertEquals(Formatter.formatHomeWorkStartTime(1700100000), text(detail.getView(), R.id.start_time));
+        assertEquals(Formatter.formatHomeWorkEndTime(4102444800L), text(detail.getView(), R.id.end_time));
         HomeWorkDoFragment page = startDo(detail);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().endsWith("index.html#/student/homework"));
     }

@@ -32,7 +32,6 @@ public class HomeWorkRulesTest {
     @Before
     public void setUp() {
         server();
-        clearEventBus();
     }
 
     @Test
