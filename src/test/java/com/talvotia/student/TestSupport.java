@@ -98,6 +98,22 @@ public final class TestSupport {
         return top;
     }
 
+    /**
+     * Taps the view as a user does, a main-looper turn after any earlier tap: ButterKnife's debounced
+     * listeners take one tap per turn, and an earlier test's turn may have been lost with its looper.
+     */
+    public static void click(android.view.View view) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private TestSupport() {
     }
 }
