@@ -12,6 +12,8 @@ import com.talvotia.student.model.Entry.Account;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.squareup.picasso.Picasso;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +32,8 @@ public final class TestSupport {
     /** The server stand-in, seeded anew, and a new event bus; call it first, before the app's API class loads. */
     public static StubServer server() {
         // Activities of earlier tests are never destroyed: their subscribers leave with the old bus.
-        // A tap that ended an earlier test may have left ButterKnife's debounce closed.
+        // A tap that ended an earlier test may have left ButterKnife's debounce closed, and Picasso
+        // keeps the first test's application and the images loaded since.
         try {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -38,6 +41,9 @@ public final class TestSupport {
             java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
+            java.lang.reflect.Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -98,18 +104,8 @@ public final class TestSupport {
         return top;
     }
 
-    /**
-     * Taps the view as a user does, a main-looper turn after any earlier tap: ButterKnife's debounced
-     * listeners take one tap per turn, and an earlier test's turn may have been lost with its looper.
-     */
+    /** Taps the view, then runs the main looper: ButterKnife's debounced listeners take one tap per turn. */
     public static void click(android.view.View view) {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

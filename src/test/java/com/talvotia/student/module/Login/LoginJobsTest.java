@@ -314,6 +314,6 @@ public class LoginJobsTest {
     }
 
     private static void click(Fragment fragment, int id) {
-        fragment.getView().findViewById(id).performClick();
+        com.talvotia.student.TestSupport.click(fragment.getView().findViewById(id));
     }
 }

@@ -214,7 +214,7 @@ public class API {
 
         //全局请求方案
         @POST("{path}")
-        Observable<JSONObject> getData(@Path("path") String path, @Body JSONObject params);
+        Observable<JSONObject> getData(@Path(value = "path", encoded = true) String path, @Body JSONObject params);
 
     }
 }
