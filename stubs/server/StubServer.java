@@ -1,6 +1,6 @@
 // Stands in for the app's own server (https://api.example/api/v1.0 and v2.0, https://cdn.example's
-// city file, https://osscdn.example's advert config and images, and the web games' pages and files,
-// whose URLs it answers at its own origin): an in-memory server on 127.0.0.1, seeded
+// city file, https://osscdn.example's advert config, and the images and web games' pages and files,
+// whose URLs it hands out at its own origin): an in-memory server on 127.0.0.1, seeded
 // from data.json, that the app reaches through the system property server.origin.
 package server;
 
@@ -63,18 +63,18 @@ public class StubServer {
     }
 
     private StubServer() throws IOException {
-        reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin = "http://127.0.0.1:" + http.getAddress().getPort();
+        reset();
         http.createContext("/", this::handle);
         http.start();
-        origin = "http://127.0.0.1:" + http.getAddress().getPort();
         System.out.println("[server] listening on " + origin);
     }
 
-    /** Drops all state and seeds it again from data.json. */
+    /** Drops all state and seeds it again from data.json, whose image URLs it serves at its own origin. */
     public synchronized void reset() {
         try (InputStream in = StubServer.class.getResourceAsStream("/data.json")) {
-            db = new JSONObject(new String(read(in), StandardCharsets.UTF_8));
+            db = new JSONObject(new String(read(in), StandardCharsets.UTF_8).replace(OSS + "/image/", origin + "/image/"));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -82,7 +82,7 @@ public class StubServer {
         sms.clear();
         files.clear();
         for (String url : urls(db, new ArrayList<>())) {
-            if (url.startsWith(OSS + "/image/")) files.put(url.substring(OSS.length()), image(url));
+            if (url.startsWith(origin + "/image/")) files.put(url.substring(origin.length()), image(url));
         }
         nextId = 1000;
     }
@@ -196,7 +196,7 @@ public class StubServer {
                 code(q);
                 JSONObject u = new JSONObject().put("id", nextId++).put("cellphone", phone).put("password", pwd)
                         .put("name", "").put("sex", "").put("grade", 0).put("semester", 0).put("school_id", 0)
-                        .put("class_id", 0).put("avatar", "https://osscdn.example/image/avatar/default.png").put("watched", new JSONArray())
+                        .put("class_id", 0).put("avatar", origin + "/image/avatar/default.png").put("watched", new JSONArray())
                         .put("scores", new JSONObject()).put("progress", new JSONObject());
                 db.getJSONArray("users").put(u);
                 return ok("注册成功", session(u));

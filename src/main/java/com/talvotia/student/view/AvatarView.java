@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import com.squareup.picasso.Picasso;
 import com.talvotia.student.R;
-import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -33,7 +32,7 @@ public class AvatarView extends CircleImageView {
             return;
         }
         Picasso.with(getContext())
-                .load(MoreBaseUrlInterceptor.origin(url))
+                .load(url)
                 .noFade()
                 .placeholder(R.mipmap.default_icon)
                 .error(R.mipmap.default_icon)

@@ -17,7 +17,6 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.talvotia.student.R;
-import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 import com.talvotia.student.model.Entry.AdvertConfig;
 
 /**
@@ -86,7 +85,7 @@ public class AdvertDialogFragment extends FixDialogFragment {
         }
 
         if (advertConfig != null) {
-            Glide.with(this).load(MoreBaseUrlInterceptor.origin(advertConfig.getAdvertBannerUrl())).error(R.drawable.ic_default_advert).into(ivAdvertImage);
+            Glide.with(this).load(advertConfig.getAdvertBannerUrl()).error(R.drawable.ic_default_advert).into(ivAdvertImage);
         }
 
         ivAdvertImage.setOnClickListener(new View.OnClickListener() {

@@ -135,7 +135,7 @@ public class RegisterFragment extends BaseNativeFragment {
         AccountAPI.register(phone, password, code)
                 .subscribe(json -> {
                     if (json.optInt("error_code", 0) != 0) {
-                        ToastUtils.showToast("验证码错误");
+                        ToastUtils.showToast(json.optString("msgs"));
                         return;
                     }
                     SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", 0).edit();

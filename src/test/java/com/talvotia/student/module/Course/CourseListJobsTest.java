@@ -169,7 +169,7 @@ public class CourseListJobsTest {
         waitTicking(() -> served(bitmap(avatar.getDrawable())));
         Bitmap first = bitmap(avatar.getDrawable());
         ChangeEvent<String> changed = new ChangeEvent<>();
-        changed.t = "https://osscdn.example/image/avatar/teacher1.png";
+        changed.t = server.origin + "/image/avatar/teacher1.png";
         EventBus.getDefault().post(changed);
         waitTicking(() -> served(bitmap(avatar.getDrawable())) && bitmap(avatar.getDrawable()) != first);
     }

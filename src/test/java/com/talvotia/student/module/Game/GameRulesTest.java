@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
@@ -171,8 +172,8 @@ public class GameRulesTest {
         // mode, page and per_page pick the ranking page; scores come back as strings.
         JSONObject rank = ((JSONObject) await(GameAPI.getGameRanking(1, 1, 2, 1))).getJSONObject("rankData");
         assertEquals(1, rank.getInt("length"));
-        assertEquals("{\"rank\":2,\"name\":\"小明\",\"headImage\":\"https:\\/\\/osscdn.example\\/image\\/avatar\\/default.png\","
-                + "\"school\":\"东城区实验小学\",\"highestScore\":\"80\"}", rank.getJSONArray("rankList").getJSONObject(0).toString());
+        assertEquals(new JSONObject().put("rank", 2).put("name", "小明").put("headImage", StubServer.get().origin + "/image/avatar/default.png")
+                .put("school", "东城区实验小学").put("highestScore", "80").toString(), rank.getJSONArray("rankList").getJSONObject(0).toString());
 
         assertTrue(await(GameAPI.getGameInfo("99")) instanceof Throwable);
     }

@@ -138,7 +138,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void registerRefusesATakenPhoneAnEmptyFieldAndAWrongCode() {
+    public void registerRefusesATakenPhoneAnEmptyFieldAndAShortPassword() {
         MainActivity activity = startAtLogin();
         click(top(activity), R.id.register);
         idle(0);
@@ -152,9 +152,9 @@ public class LoginJobsTest {
         click(register, R.id.register);
         assertEquals("手机号、验证码或密码不能为空", ShadowToast.getTextOfLatestToast());
         type(register, R.id.edit_code, "111111");
-        type(register, R.id.edit_password, PASSWORD);
+        type(register, R.id.edit_password, "1234");
         click(register, R.id.register);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "密码长度应为6-20位".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.user(NEW_PHONE));
     }
 

@@ -75,6 +75,10 @@ public class PersonalJobsTest {
         assertEquals("小明", text(R.id.tv_me_name));
         assertEquals("东城区实验小学", text(R.id.tv_me_school));
         assertEquals("三年级", text(R.id.tv_me_grade));
+        waitFor(() -> {
+            idle(200);
+            return shows(mine(R.id.iv_avatar), 160);
+        });
         VideoAndGameCountEvent<String, String> event = new VideoAndGameCountEvent<>();
         event.t = "4";
         event.z = "7";
@@ -139,14 +143,14 @@ public class PersonalJobsTest {
         // Picasso hands its results over in batches, 200 ms apart.
         waitFor(() -> {
             idle(200);
-            return shows200(center.findViewById(R.id.avatar)) && shows200(mine(R.id.iv_avatar));
+            return shows(center.findViewById(R.id.avatar), 200) && shows(mine(R.id.iv_avatar), 200);
         });
     }
 
-    /** Shows the uploaded 200x200 picture (the placeholder is 96x96). */
-    private static boolean shows200(View view) {
+    /** Shows a picture of this width: the server's (160), the uploaded one (200), not the 96x96 placeholder. */
+    private static boolean shows(View view, int width) {
         Drawable image = ((ImageView) view).getDrawable();
-        return image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap().getWidth() == 200;
+        return image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap().getWidth() == width;
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.talvotia.student.R;
 import com.talvotia.student.base.BaseGridLayoutAdapter;
-import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 import com.talvotia.student.module.Course.CourseDetailFragment;
 import com.talvotia.student.module.Course.bean.Course;
 import com.talvotia.student.utils.DensityUtils;
@@ -87,7 +86,7 @@ public class LessonAdapter extends BaseGridLayoutAdapter<Course.Lesson,UltimateR
             if (lesson != null) {
                 // With no image URL no load is started, and the image view is left as it was.
                 if(!TextUtils.isEmpty(lesson.getImage())){
-                    Picasso.with(getContext()).load(MoreBaseUrlInterceptor.origin(lesson.getImage()))
+                    Picasso.with(getContext()).load(lesson.getImage())
                             .placeholder(R.drawable.small_video_placeholder)
                             .transform(new Transformation() {
                                 @Override

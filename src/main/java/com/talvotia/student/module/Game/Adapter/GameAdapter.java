@@ -12,7 +12,6 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.squareup.picasso.Picasso;
 import com.talvotia.student.R;
 import com.talvotia.student.base.BaseGridLayoutAdapter;
-import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 import com.talvotia.student.model.Entry.Game;
 import com.talvotia.student.module.Game.GamePlayFragment;
 
@@ -57,7 +56,7 @@ public class GameAdapter extends BaseGridLayoutAdapter<Game, UltimateRecyclervie
 
             this.game = game;
 
-            Picasso.with(getContext()).load(MoreBaseUrlInterceptor.origin(game.image)).into(gameCover);
+            Picasso.with(getContext()).load(game.image).into(gameCover);
         }
 
         @OnClick(R.id.game_cover)

@@ -24,7 +24,6 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.squareup.picasso.Picasso;
 import com.talvotia.student.R;
-import com.talvotia.student.model.API.Internal.MoreBaseUrlInterceptor;
 import com.talvotia.student.module.video.bean.Entity;
 import com.talvotia.student.module.video.bean.VideoEntity;
 import com.talvotia.student.utils.Formatter;
@@ -125,7 +124,7 @@ public class VideoPlayControlView extends FrameLayout {
         if (entity == null) {
             return;
         }
-        Picasso.with(getContext()).load(MoreBaseUrlInterceptor.origin(entity.image)).placeholder(R.drawable.large_video_placeholder).into(mediaCover);
+        Picasso.with(getContext()).load(entity.image).placeholder(R.drawable.large_video_placeholder).into(mediaCover);
         mediaName.setText(entity.name);
         // Both overlays are reset first so exactly one ends up visible: restart for a completed
         // entity, prepare otherwise.
