@@ -270,6 +270,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
             if (recyclerView == null) {
                 return;
             }
+            recyclerView.setRefreshing(false);
             if (hasMore) {
                 recyclerView.reenableLoadmore();
             } else {
@@ -284,6 +285,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
         }, e -> {
             // On failure, load-more is re-enabled so scrolling can retry.
             if (recyclerView != null) {
+                recyclerView.setRefreshing(false);
                 recyclerView.reenableLoadmore();
             }
             ToastUtils.showToast(e.getMessage());

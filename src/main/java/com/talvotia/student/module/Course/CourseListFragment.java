@@ -299,12 +299,6 @@ public class CourseListFragment extends BaseFragment {
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        EventBus.getDefault().unregister(this);
-    }
-
     private void removeSPArgs() {
         //删除保存的年级数据
         SharedPreferences sp = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -333,6 +327,9 @@ public class CourseListFragment extends BaseFragment {
             }
 
             adapter.reload(list);
+        }, e -> {
+            if (ultimateRecyclerView != null) ultimateRecyclerView.setRefreshing(false);
+            ToastUtils.showToast(e.getMessage());
         });
 
     }
@@ -437,7 +434,7 @@ public class CourseListFragment extends BaseFragment {
                      */
                     if (tabView instanceof ViewGroup) {
                         ViewGroup textlayout = (ViewGroup) tabView;
-                        for (int k = 0; k < llTab.getChildCount(); k++) {
+                        for (int k = 0; k < textlayout.getChildCount(); k++) {
                             View text = textlayout.getChildAt(k);
                             if (text instanceof TextView) {
                                 TextView textView = (TextView) textlayout.getChildAt(k);
@@ -486,6 +483,7 @@ public class CourseListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Stops advert loading so its listener no longer fires into this fragment.
         if ((this.advertSubscription != null) && !this.advertSubscription.isUnsubscribed()) {
             this.advertSubscription.unsubscribe();

@@ -317,6 +317,11 @@ public class CourseDetailJobsTest {
         waitFor(() -> "01:00".equals(((TextView) row.findViewById(R.id.media_total_time)).getText().toString()));
         idle(1500);
         assertEquals("00:01", ((TextView) row.findViewById(R.id.media_current_time)).getText().toString());
+        // Leaving releases the row's player and stops its ticker, which would show the released player's 00:00.
+        tap(R.id.back);
+        waitFor(() -> top(activity) instanceof HomeFragment);
+        idle(1500);
+        assertEquals("01:00", ((TextView) row.findViewById(R.id.media_total_time)).getText().toString());
     }
 
     @Test

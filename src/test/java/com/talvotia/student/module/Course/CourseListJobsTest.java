@@ -30,6 +30,7 @@ import com.talvotia.student.model.Entry.Account;
 import com.talvotia.student.model.Entry.AdvertConfig;
 import com.talvotia.student.model.Entry.ChangeEvent;
 import com.talvotia.student.module.Course.View.MultiLineRadioGroup;
+import com.talvotia.student.module.Course.bean.Course;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -132,6 +134,10 @@ public class CourseListJobsTest {
         waitTicking(() -> served(bitmap(cover.getDrawable())));
         // The rounding transformation cleared a new bitmap and drew the server's image into it.
         assertTrue(shadowOf(bitmap(cover.getDrawable())).getDescription().startsWith("Bitmap (160 x 120)draw color 0"));
+        // A row bound again to a lesson without a cover shows the placeholder, not the last cover.
+        list.adapter.reload(new ArrayList<>(Arrays.asList(new Course.Lesson())));
+        idle(100);
+        assertFalse(served(bitmap(((ImageView) list.ultimateRecyclerView.mRecyclerView.getChildAt(0).findViewById(R.id.iv)).getDrawable())));
 
         list.adapter.reload(new ArrayList<>());
         SwipeRefreshLayout swipe = list.ultimateRecyclerView.mSwipeRefreshLayout;
@@ -143,6 +149,18 @@ public class CourseListJobsTest {
         list.ultimateRecyclerView.mRecyclerView.getChildAt(1).performClick();
         waitFor(() -> top(activity) instanceof CourseDetailFragment);
         assertEquals("2", top(activity).getArguments().getString("id"));
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndIsToldNotThrown() {
+        open(false);
+        server.reset(); // the login token is no longer known
+        SwipeRefreshLayout swipe = list.ultimateRecyclerView.mSwipeRefreshLayout;
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(3, list.adapter.getAdapterItemCount());
     }
 
     @Test

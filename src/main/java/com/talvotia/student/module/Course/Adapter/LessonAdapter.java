@@ -84,7 +84,7 @@ public class LessonAdapter extends BaseGridLayoutAdapter<Course.Lesson,UltimateR
         public void bind(Course.Lesson lesson) {
             // A null lesson leaves the row showing whatever it was last bound to.
             if (lesson != null) {
-                // With no image URL no load is started, and the image view is left as it was.
+                // With no image URL no load is started: a pending one is cancelled and the placeholder shown.
                 if(!TextUtils.isEmpty(lesson.getImage())){
                     Picasso.with(getContext()).load(lesson.getImage())
                             .placeholder(R.drawable.small_video_placeholder)
@@ -127,6 +127,9 @@ public class LessonAdapter extends BaseGridLayoutAdapter<Course.Lesson,UltimateR
                                 }
                             }).into(imageView);
 
+                } else {
+                    Picasso.with(getContext()).cancelRequest(imageView);
+                    imageView.setImageResource(R.drawable.small_video_placeholder);
                 }
                 // Appending "" turns the name into a String. A null name shows as "null".
                 titleTv.setText(lesson.getName()+"");

@@ -70,13 +70,13 @@ public class LessonCommentView extends FrameLayout {
      */
     public void show(VideoComment comment) {
         this.comment = comment;
+        // The watcher is attached before the text is cleared, so the clearing resets the send
+        // label. dismiss removes it again.
+        editComment.addTextChangedListener(watcher);
         editComment.setText("");
         editComment.setFocusable(true);
         editComment.setFocusableInTouchMode(true);
         editComment.requestFocus();
-        // The watcher is attached after the text is cleared, so the clearing does not run it.
-        // dismiss removes it again.
-        editComment.addTextChangedListener(watcher);
         if (comment != null) {
             editComment.setHint("回复：" + comment.name);
         } else {

@@ -22,6 +22,7 @@ import com.talvotia.student.R;
 import com.talvotia.student.model.API.LessonAPI;
 import com.talvotia.student.model.Entry.Media;
 import com.talvotia.student.utils.DensityUtils;
+import com.talvotia.student.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -36,6 +37,7 @@ public class OfflineVideoItemView extends FrameLayout {
      * this list.
      */
     private ArrayList<AliyunVodPlayer> players = new ArrayList<>();
+    private ArrayList<Handler> timers = new ArrayList<>();
 
     @BindView(R.id.item_game_parent)
     LinearLayout gameParent;
@@ -84,6 +86,7 @@ public class OfflineVideoItemView extends FrameLayout {
                     showMediaProgressInfo(player, controlView, this);
                 }
             };
+            timers.add(progressUpdateTimer);
 
             // Playback starts as soon as preparation ends. No separate play tap is needed after
             // onPrepare.
@@ -216,7 +219,8 @@ public class OfflineVideoItemView extends FrameLayout {
 
                                 player.prepareAsync(builder.build());
                             }, e -> {
-
+                                ToastUtils.showToast(e.getMessage());
+                                controlView.config(media);
                             });
                 }
             });
@@ -254,10 +258,13 @@ public class OfflineVideoItemView extends FrameLayout {
 
 
     /**
-     * Stops and releases every player, then drops the list. onPause and onResume must not be
-     * called after this.
+     * Stops every progress ticker, stops and releases every player, then drops the list. onPause
+     * and onResume must not be called after this.
      */
     public void ondestory() {
+        for (Handler timer : timers) {
+            stopUpdateTimer(timer);
+        }
         for (AliyunVodPlayer player: players) {
             if (player != null) {
                 player.stop();
