@@ -86,6 +86,8 @@ public class AddClassFragment extends BaseNativeFragment {
         searchState.setTextColor(Color.parseColor("#FF35A7FF"));
         AccountAPI.isClassValid(code)
                 .subscribe(jsonObject -> {
+                               // An answer for a code no longer typed is dropped.
+                               if (!code.equals(editCode.getText().toString().trim())) return;
                                // A null response means no such class: the preview is hidden and
                                // the status stays visible with the grey not-found message.
                                if (jsonObject == null) {

@@ -174,15 +174,20 @@ public class HomeWorkFragment extends BaseNativeFragment {
         // An id of 0 is taken as no homework, and nothing is written.
         if(event.homeworkId == 0) { return; }
 
-        // A separate Realm instance is opened here and closed after the commit, so every open has
-        // a matching close.
+        // A separate Realm instance is opened here and closed in finally, so every open has a
+        // matching close.
         final Realm realm = Realm.getDefaultInstance();
-        final DaliyHomeWork daliyHomeWork = realm.where(DaliyHomeWork.class).equalTo("id", event.homeworkId).findFirst();
+        try {
+            final DaliyHomeWork daliyHomeWork = realm.where(DaliyHomeWork.class).equalTo("id", event.homeworkId).findFirst();
+            // A homework not cached here, e.g. one not yet paged in, has no score to update.
+            if (daliyHomeWork == null) { return; }
 
-        realm.beginTransaction();
-        daliyHomeWork.score = event.score;
-        realm.commitTransaction();
-        realm.close();
+            realm.beginTransaction();
+            daliyHomeWork.score = event.score;
+            realm.commitTransaction();
+        } finally {
+            realm.close();
+        }
     }
 
     @Override

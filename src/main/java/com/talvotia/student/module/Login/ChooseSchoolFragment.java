@@ -141,6 +141,7 @@ public class ChooseSchoolFragment extends BaseNativeFragment {
             CityUtil.Province province = ((CityUtil.Province) data);
             // cities and counties are kept so tapping a header label can show that level again.
             cities = province.cities;
+            counties = null;
             cityAdapter = new CityAdapter();
             recyclerChoose.setAdapter(cityAdapter);
             cityAdapter.reload(province.cities);

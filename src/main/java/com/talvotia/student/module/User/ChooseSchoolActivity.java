@@ -138,6 +138,7 @@ public class ChooseSchoolActivity extends AbsActivity {
         if (o instanceof CityUtil.Province) {
             CityUtil.Province province = (CityUtil.Province) o;
             cities = province.cities;
+            counties = null;
             // Kept in a field so the city header tap can return to this list.
             cityAdapter = new CityAdapter();
             recyclerChoose.setAdapter(cityAdapter);

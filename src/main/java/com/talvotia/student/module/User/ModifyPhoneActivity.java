@@ -84,6 +84,8 @@ public class ModifyPhoneActivity extends AbsActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
+            // Only the phone field decides the send-code button.
+            if (s != phone.getText()) return;
             if (CommonUtils.isMobileNO(s.toString().trim())) {
                 send_verify_code.setBackgroundResource(R.drawable.shape_register_confirm_ok);
                 send_verify_code.setTextColor(Color.WHITE);

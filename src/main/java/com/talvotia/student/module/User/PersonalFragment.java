@@ -93,8 +93,8 @@ public class PersonalFragment extends BaseNativeFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -267,7 +267,7 @@ public class PersonalFragment extends BaseNativeFragment {
             public void onClickRight(DialogFragment dialog, String text) {
                 dialog.dismiss();
                 mGradeTextView.setText(text);
-                updateUserInfo(text);
+                updateUserInfo(gradeMapping.indexOf(text) + "");
             }
 
             @Override

@@ -14,10 +14,13 @@ import com.talvotia.student.MainActivity;
 import com.talvotia.student.R;
 import com.talvotia.student.model.API.AccountAPI;
 import com.talvotia.student.model.Entry.Account;
+import com.talvotia.student.model.Entry.HomeworkCompleteEvent;
 import com.talvotia.student.module.Course.CourseFragment;
 import com.talvotia.student.utils.Formatter;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +89,24 @@ public class HomeWorkJobsTest {
         page.webView.send("{\"handlerName\":\"readyForBack\",\"data\":{\"data\":{\"score\":80,\"homework_id\":2}}}");
         waitFor(() -> top(activity) == list);
         waitFor(() -> "80 分".equals(text(row("平移与旋转练习"), R.id.homework_score)));
+    }
+
+    @Test
+    public void aCompletedHomeworkNotInTheListIsLeftAlone() {
+        open(PHONE);
+        EventBus.getDefault().register(this);
+        HomeworkCompleteEvent event = new HomeworkCompleteEvent();
+        event.homeworkId = 99;
+        event.score = 80;
+        EventBus.getDefault().post(event);
+        assertEquals(0, failures);
+    }
+
+    private int failures;
+
+    @Subscribe
+    public void onSubscriberFailure(SubscriberExceptionEvent event) {
+        failures++;
     }
 
     @Test

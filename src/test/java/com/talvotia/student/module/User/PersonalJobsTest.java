@@ -29,6 +29,7 @@ import com.talvotia.student.model.API.AccountAPI;
 import com.talvotia.student.model.Entry.Account;
 import com.talvotia.student.module.AboutUsActivity;
 import com.talvotia.student.module.Login.LoginFragment;
+import com.talvotia.student.module.User.event.UpdateEvent;
 import com.talvotia.student.module.User.event.VideoAndGameCountEvent;
 
 import com.yalantis.ucrop.UCrop;
@@ -85,6 +86,13 @@ public class PersonalJobsTest {
         EventBus.getDefault().post(event);
         assertEquals("4\n游戏", text(R.id.me_game_count));
         assertEquals("7\n微课", text(R.id.me_lesson_count));
+        // its view made anew, the tab still follows them
+        me.getFragmentManager().beginTransaction().detach(me).commitNow();
+        me.getFragmentManager().beginTransaction().attach(me).commitNow();
+        UpdateEvent<String> name = new UpdateEvent<>();
+        name.t = "小明明";
+        EventBus.getDefault().post(name);
+        assertEquals("小明明", text(R.id.tv_me_name));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class DownloadAdapter extends BaseGridLayoutAdapter<DownLoadInfo, Ultimat
             // left as the previous bind set it.
             if (info.progress == 0) {
                 progressBar.setVisibility(View.VISIBLE);
+                progressBar.setProgress(0);
                 downloadPercent.setText("等待中...");
             } else if (info.progress > 0 && info.progress < 100) {
                 progressBar.setVisibility(View.VISIBLE);
