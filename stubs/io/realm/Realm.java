@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,9 +35,11 @@ public class Realm {
     private static final Set<Class<?>> changedClasses = new HashSet<>();
     private static final List<RealmResults<?>> observed = new CopyOnWriteArrayList<>();
     private static RealmConfiguration defaultConfiguration;
+    private static final AtomicInteger openInstances = new AtomicInteger();
 
     private final Set<Class<?>> queriedClasses = new HashSet<>();
     private boolean closed;
+    private boolean inTransaction;
 
     private Realm() {
     }
@@ -57,7 +60,16 @@ public class Realm {
     }
 
     public static Realm getDefaultInstance() {
+        openInstances.incrementAndGet();
         return new Realm();
+    }
+
+    /**
+     * Instances opened and not yet closed, on all threads; there is one store, whatever the
+     * configuration.
+     */
+    public static int getGlobalInstanceCount(RealmConfiguration configuration) {
+        return openInstances.get();
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
@@ -69,9 +81,22 @@ public class Realm {
      * Writes go straight to the shared store, so there is nothing to open.
      */
     public void beginTransaction() {
+        inTransaction = true;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Ends the transaction. Its writes already went to the store, so they are not undone here.
+     */
+    public void cancelTransaction() {
+        inTransaction = false;
     }
 
     public void commitTransaction() {
+        inTransaction = false;
         Set<Class<?>> classes = new HashSet<>(queriedClasses);
         synchronized (Realm.class) {
             classes.addAll(changedClasses);
@@ -98,6 +123,9 @@ public class Realm {
     }
 
     public void close() {
+        if (!closed) {
+            openInstances.decrementAndGet();
+        }
         closed = true;
     }
 

@@ -67,7 +67,7 @@ public class DelicateResFragment extends BaseVideoListFragment {
         setRefresh(false);
         // The numeric types go over as strings, for example 3 becomes "3". The model receives the
         // inverse of cache.
-        videoEntityModel.loadData(getVideoType() + "", getUserType() + "", !cache)
+        subscription.add(videoEntityModel.loadData(getVideoType() + "", getUserType() + "", !cache)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -95,7 +95,7 @@ public class DelicateResFragment extends BaseVideoListFragment {
                         }
                         ToastUtils.showToast(throwable.getMessage());
                     }
-                });
+                }));
     }
 
     public static DelicateResFragment newInstance() {

@@ -55,7 +55,7 @@ public class MovieFragment extends BaseVideoListFragment {
         final UltimateRecyclerView recycleView = getRecycleView();
         // Type values are sent as strings, for example 4 becomes "4". The model receives the
         // inverse of cache.
-        videoEntityModel.loadGamesData(getVideoType()+"",getUserType()+"", !cache)
+        subscription.add(videoEntityModel.loadGamesData(getVideoType()+"",getUserType()+"", !cache)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -76,7 +76,7 @@ public class MovieFragment extends BaseVideoListFragment {
                         setRefresh(false);
                         ToastUtils.showToast(throwable.getMessage());
                     }
-                });
+                }));
     }
 
 

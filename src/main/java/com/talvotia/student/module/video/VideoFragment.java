@@ -88,9 +88,12 @@ public class VideoFragment extends BaseNativeFragment {
     public void process() {
         // Order matters: index 0 is the left tab and index 1 is the right tab, and both load
         // methods use these indices.
+        // A recreated view takes the children that the child fragment manager still holds.
+        DelicateResFragment delicateRes = findChildFragment(DelicateResFragment.class);
+        MovieFragment movie = findChildFragment(MovieFragment.class);
         mFragmentList = new ArrayList<>();
-        mFragmentList.add(DelicateResFragment.newInstance());
-        mFragmentList.add(MovieFragment.newInstance());
+        mFragmentList.add(delicateRes != null ? delicateRes : DelicateResFragment.newInstance());
+        mFragmentList.add(movie != null ? movie : MovieFragment.newInstance());
         mChildFragmentManager = getChildFragmentManager();
         mTabLeft.setText("    视界    ");
         mTabRight.setText("    电影    ");
@@ -122,7 +125,7 @@ public class VideoFragment extends BaseNativeFragment {
         // A child is added to the container only the first time. After that it is just shown, so
         // its state survives tab switches.
         if (mFragmentList.get(0) != null && !mFragmentList.get(0).isAdded()) {
-            fragmentTransaction.add(R.id.container_layout, mFragmentList.get(0));
+            fragmentTransaction.add(R.id.container_layout, mFragmentList.get(0), DelicateResFragment.class.getName());
         }
         fragmentTransaction.show(mFragmentList.get(0));
         // The other page is hidden only if it is visible, so repeated clicks on the same tab leave
@@ -137,7 +140,7 @@ public class VideoFragment extends BaseNativeFragment {
     private void loadMoviePage(){
         fragmentTransaction = mChildFragmentManager.beginTransaction();
         if (mFragmentList.get(1) != null && !mFragmentList.get(1).isAdded()) {
-            fragmentTransaction.add(R.id.container_layout, mFragmentList.get(1));
+            fragmentTransaction.add(R.id.container_layout, mFragmentList.get(1), MovieFragment.class.getName());
         }
         fragmentTransaction.show(mFragmentList.get(1));
         if(mFragmentList.get(0) != null && !mFragmentList.get(0).isHidden()){

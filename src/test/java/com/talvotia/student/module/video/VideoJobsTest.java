@@ -8,6 +8,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -80,7 +81,7 @@ public class VideoJobsTest {
         return list.getRecycleView().mRecyclerView;
     }
 
-    private static Object field(Class<?> type, Object of, String name) throws Exception {
+    static Object field(Class<?> type, Object of, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(of);
@@ -228,6 +229,20 @@ public class VideoJobsTest {
         assertEquals(1, list.getPlayerManager().getPosition());
         assertEquals(View.VISIBLE, shown(row, R.id.media_cover_container));
         assertEquals(View.VISIBLE, shown(row, R.id.media_prepare_icon));
+    }
+
+    @Test
+    public void aRecreatedTabViewKeepsItsListsAndAClosedListReleasesItsPlayer() throws Exception {
+        Fragment video = tab(R.id.tab_homework);
+        BaseVideoListFragment delicate = list(video, 5);
+        FragmentManager tabs = home.getChildFragmentManager();
+        tabs.beginTransaction().detach(video).commitNow();
+        tabs.beginTransaction().attach(video).commitNow();
+        assertEquals(Arrays.asList(delicate), video.getChildFragmentManager().getFragments());
+
+        AliyunVodPlayer player = player(delicate);
+        video.getChildFragmentManager().beginTransaction().remove(delicate).commitNow();
+        assertEquals("released", 7, field(AliyunVodPlayer.class, player, "state"));
     }
 
     @Test

@@ -1,14 +1,19 @@
 package com.talvotia.student.module.video;
 
 import static com.talvotia.student.TestSupport.*;
+import static com.talvotia.student.module.video.VideoJobsTest.field;
 import static com.talvotia.student.module.video.VideoJobsTest.play;
 import static com.talvotia.student.module.video.VideoJobsTest.shown;
+import static com.talvotia.student.module.video.VideoJobsTest.surface;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -28,6 +33,8 @@ import com.talvotia.student.module.video.viewmodel.VideoEntityModel;
 import io.realm.Realm;
 import io.realm.RealmObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +46,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func1;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRulesTest {
@@ -67,6 +76,34 @@ public class VideoRulesTest {
         pages(refresh -> movie.loadGamesData("4", "1", refresh), MovieEntity.class);
         VideoEntityModel games = new VideoEntityModel();
         pages(refresh -> games.loadGamesData("2", "1", refresh, 3), GamesVideoEntity.class);
+    }
+
+    @Test
+    public void itemsWithoutTagsAreStoredWithNoneAndAFailedWriteClosesItsRealm() throws Exception {
+        JSONArray videos = ((JSONObject) field(StubServer.class, StubServer.get(), "db")).getJSONArray("videos");
+        for (int i = 0; i < videos.length(); i++) {
+            videos.getJSONObject(i).remove("tags");
+        }
+        DelicateResModel delicate = new DelicateResModel();
+        MovieEntityModel movie = new MovieEntityModel();
+        VideoEntityModel games = new VideoEntityModel();
+        List<Observable<Boolean>> loads = Arrays.asList(delicate.loadData("3", "1", true),
+                movie.loadGamesData("4", "1", true), games.loadGamesData("2", "1", true, 3));
+        for (Observable<Boolean> load : loads) {
+            assertTrue(load.toBlocking().single());
+        }
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("[]", realm.where(VideoEntity.class).findAll().get(0).tags);
+        assertEquals("[]", realm.where(MovieEntity.class).findAll().get(0).tags);
+        assertEquals("[]", realm.where(GamesVideoEntity.class).findAll().get(0).tags);
+
+        // A new server has forgotten the session: its replies carry no data.
+        server();
+        int open = Realm.getGlobalInstanceCount(null);
+        for (Observable<Boolean> load : loads) {
+            assertNull(load.onErrorReturn(e -> null).toBlocking().single());
+        }
+        assertEquals(open, Realm.getGlobalInstanceCount(null));
     }
 
     private static Entity entity(String vid, String tags) {
@@ -133,5 +170,25 @@ public class VideoRulesTest {
         assertEquals(-1, manager.getPosition());
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, shown(first.itemView, R.id.media_cover_container));
+    }
+
+    @Test
+    public void aStoppedRowDropsItsSurfaceAndTimerAndAFailedAuthStopsItsRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AliyunVodPlayer player = new AliyunVodPlayer(activity);
+        List<Entity> rows = Arrays.asList(entity("vid-301", "[]"), entity("vid-302", "[]"), entity("vid-999", "[]"));
+        PlayerManager manager = new PlayerManager(activity, player, rows);
+        MyHolder first = holder(activity, manager, player, rows, 0), second = holder(activity, manager, player, rows, 1);
+        play(first.itemView, player);
+        play(second.itemView, player);
+        assertFalse(((ViewGroup) first.itemView.findViewById(R.id.relativelayout)).getChildAt(0) instanceof TextureView);
+        assertFalse(((Handler) field(MyHolder.class, first, "progressUpdateTimer")).hasMessages(0));
+
+        // The server knows no video vid-999.
+        MyHolder unknown = holder(activity, manager, player, rows, 2);
+        unknown.itemView.findViewById(R.id.media_prepare_icon).performClick();
+        surface(unknown.itemView);
+        waitFor(() -> manager.getPosition() == -1);
+        assertEquals(View.VISIBLE, shown(unknown.itemView, R.id.media_cover_container));
     }
 }

@@ -325,6 +325,7 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
         }
 
         private void viewStopped() {
+            stopUpdateTimer();
             // This expects the TextureView to be nested as control view, then child 0 as a
             // FrameLayout, then child 0 as a RelativeLayout.
             VideoPlayControlView pView = (VideoPlayControlView) ((RelativeLayout) itemView).getChildAt(0);
@@ -340,7 +341,7 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
                         View child = surfaceContainer.getChildAt(i);
                         if (child != null && child instanceof TextureView) {
                             Log.d(TAG, "remove at 0 ");
-                            pView.removeView(child);
+                            surfaceContainer.removeView(child);
                             videoPlayControlView.mediaCompleted();
                         }
                     }

@@ -45,45 +45,56 @@ public class VideoApis extends API {
             // either the old list or the new one, never a half-written list.
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            // Page 1 is a refresh, so every cached VideoEntity is removed first. Later pages only
-            // add rows or update existing ones.
-            if (page == 1) {
-                RealmResults<VideoEntity> results = realm.where(VideoEntity.class).findAll();
-                results.deleteAllFromRealm();
-            }
-            // The response must carry a "data" object. A missing or empty "items" array writes
-            // nothing, but page 1 still clears the table.
-            JSONArray items = jsonObject1.optJSONArray("items");
-            if (items != null && items.length() >= 0) {
-                for (int i = 0; i < items.length(); ++i) {
-                    JSONObject jsonObject2;
-                    JSONObject jsonObject3 = new JSONObject();
-                    jsonObject2 = items.optJSONObject(i);
-                    tags = jsonObject2.optJSONArray("tags");
-                    try
-                    {
-                        // Every field is copied as a string. optString turns a missing key into
-                        // "", so an item with missing fields is still stored.
-                        jsonObject3.put("id", jsonObject2.optString("id"));
-                        jsonObject3.put("name", jsonObject2.optString("name"));
-                        jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
-                        jsonObject3.put("image", jsonObject2.optString("image"));
-                        jsonObject3.put("introduction", jsonObject2.optString("introduction"));
-                        jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
-                        // Tags are stored as the JSON text of the array, for example ["a","b"],
-                        // and are not split into separate rows.
-                        jsonObject3.put("tags", tags.toString());
-                        Log.v("tags", tags.toString());
-                        // Realm matches rows by the entity's primary key, so an id seen again
-                        // overwrites the stored row instead of adding a second one.
-                        realm.createOrUpdateObjectFromJson(VideoEntity.class, jsonObject3);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+            try {
+                // Page 1 is a refresh, so every cached VideoEntity is removed first. Later pages
+                // only add rows or update existing ones.
+                if (page == 1) {
+                    RealmResults<VideoEntity> results = realm.where(VideoEntity.class).findAll();
+                    results.deleteAllFromRealm();
+                }
+                // The response must carry a "data" object. A missing or empty "items" array writes
+                // nothing, but page 1 still clears the table.
+                JSONArray items = jsonObject1.optJSONArray("items");
+                if (items != null && items.length() >= 0) {
+                    for (int i = 0; i < items.length(); ++i) {
+                        JSONObject jsonObject2;
+                        JSONObject jsonObject3 = new JSONObject();
+                        jsonObject2 = items.optJSONObject(i);
+                        tags = jsonObject2.optJSONArray("tags");
+                        // An item without a tags array is stored with none.
+                        if (tags == null) {
+                            tags = new JSONArray();
+                        }
+                        try
+                        {
+                            // Every field is copied as a string. optString turns a missing key
+                            // into "", so an item with missing fields is still stored.
+                            jsonObject3.put("id", jsonObject2.optString("id"));
+                            jsonObject3.put("name", jsonObject2.optString("name"));
+                            jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
+                            jsonObject3.put("image", jsonObject2.optString("image"));
+                            jsonObject3.put("introduction", jsonObject2.optString("introduction"));
+                            jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
+                            // Tags are stored as the JSON text of the array, for example
+                            // ["a","b"], and are not split into separate rows.
+                            jsonObject3.put("tags", tags.toString());
+                            Log.v("tags", tags.toString());
+                            // Realm matches rows by the entity's primary key, so an id seen again
+                            // overwrites the stored row instead of adding a second one.
+                            realm.createOrUpdateObjectFromJson(VideoEntity.class, jsonObject3);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+                realm.commitTransaction();
+            } finally {
+                // A write cut short by an exception is cancelled; the Realm is always closed.
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
             }
-            realm.commitTransaction();
-            realm.close();
             // Tells the caller whether another page exists. A missing "next" reads as false, which
             // stops paging.
             return jsonObject1.optBoolean("next");
@@ -114,38 +125,49 @@ public class VideoApis extends API {
             JSONArray tags = null;
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            // A refresh clears only GamesVideoEntity rows, so cached lists of other video kinds
-            // are kept.
-            if (page == 1) {
-                RealmResults<GamesVideoEntity> results = realm.where(GamesVideoEntity.class).findAll();
-                results.deleteAllFromRealm();
-            }
-            JSONArray items = jsonObject1.optJSONArray("items");
-            if (items != null && items.length() >= 0) {
-                for (int i = 0; i < items.length(); ++i) {
-                    JSONObject jsonObject2;
-                    JSONObject jsonObject3 = new JSONObject();
-                    jsonObject2 = items.optJSONObject(i);
-                    tags = jsonObject2.optJSONArray("tags");
-                    try
-                    {
-                        jsonObject3.put("id", jsonObject2.optString("id"));
-                        jsonObject3.put("name", jsonObject2.optString("name"));
-                        jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
-                        jsonObject3.put("image", jsonObject2.optString("image"));
-                        jsonObject3.put("introduction", jsonObject2.optString("introduction"));
-                        jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
-                        jsonObject3.put("tags", tags.toString());
-                        Log.v("tags", tags.toString());
-                        realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, jsonObject3);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, jsonObject3);
+            try {
+                // A refresh clears only GamesVideoEntity rows, so cached lists of other video
+                // kinds are kept.
+                if (page == 1) {
+                    RealmResults<GamesVideoEntity> results = realm.where(GamesVideoEntity.class).findAll();
+                    results.deleteAllFromRealm();
                 }
+                JSONArray items = jsonObject1.optJSONArray("items");
+                if (items != null && items.length() >= 0) {
+                    for (int i = 0; i < items.length(); ++i) {
+                        JSONObject jsonObject2;
+                        JSONObject jsonObject3 = new JSONObject();
+                        jsonObject2 = items.optJSONObject(i);
+                        tags = jsonObject2.optJSONArray("tags");
+                        // An item without a tags array is stored with none.
+                        if (tags == null) {
+                            tags = new JSONArray();
+                        }
+                        try
+                        {
+                            jsonObject3.put("id", jsonObject2.optString("id"));
+                            jsonObject3.put("name", jsonObject2.optString("name"));
+                            jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
+                            jsonObject3.put("image", jsonObject2.optString("image"));
+                            jsonObject3.put("introduction", jsonObject2.optString("introduction"));
+                            jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
+                            jsonObject3.put("tags", tags.toString());
+                            Log.v("tags", tags.toString());
+                            realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, jsonObject3);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, jsonObject3);
+                    }
+                }
+                realm.commitTransaction();
+            } finally {
+                // A write cut short by an exception is cancelled; the Realm is always closed.
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
             }
-            realm.commitTransaction();
-            realm.close();
             return jsonObject1.optBoolean("next");
         });
     }
@@ -167,36 +189,47 @@ public class VideoApis extends API {
             JSONArray tags = null;
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            if (page == 1) {
-                RealmResults<MovieEntity> results = realm.where(MovieEntity.class).findAll();
-                results.deleteAllFromRealm();
-            }
-            JSONArray items = jsonObject1.optJSONArray("items");
-            if (items != null && items.length() >= 0) {
-                for (int i = 0; i < items.length(); ++i) {
-                    JSONObject jsonObject2;
-                    JSONObject jsonObject3 = new JSONObject();
-                    jsonObject2 = items.optJSONObject(i);
-                    tags = jsonObject2.optJSONArray("tags");
-                    try
-                    {
-                        jsonObject3.put("id", jsonObject2.optString("id"));
-                        jsonObject3.put("name", jsonObject2.optString("name"));
-                        jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
-                        jsonObject3.put("image", jsonObject2.optString("image"));
-                        jsonObject3.put("introduction", jsonObject2.optString("introduction"));
-                        jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
-                        jsonObject3.put("tags", tags.toString());
-                        Log.v("tags", tags.toString());
-                        realm.createOrUpdateObjectFromJson(MovieEntity.class, jsonObject3);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    realm.createOrUpdateObjectFromJson(MovieEntity.class, jsonObject3);
+            try {
+                if (page == 1) {
+                    RealmResults<MovieEntity> results = realm.where(MovieEntity.class).findAll();
+                    results.deleteAllFromRealm();
                 }
+                JSONArray items = jsonObject1.optJSONArray("items");
+                if (items != null && items.length() >= 0) {
+                    for (int i = 0; i < items.length(); ++i) {
+                        JSONObject jsonObject2;
+                        JSONObject jsonObject3 = new JSONObject();
+                        jsonObject2 = items.optJSONObject(i);
+                        tags = jsonObject2.optJSONArray("tags");
+                        // An item without a tags array is stored with none.
+                        if (tags == null) {
+                            tags = new JSONArray();
+                        }
+                        try
+                        {
+                            jsonObject3.put("id", jsonObject2.optString("id"));
+                            jsonObject3.put("name", jsonObject2.optString("name"));
+                            jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
+                            jsonObject3.put("image", jsonObject2.optString("image"));
+                            jsonObject3.put("introduction", jsonObject2.optString("introduction"));
+                            jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
+                            jsonObject3.put("tags", tags.toString());
+                            Log.v("tags", tags.toString());
+                            realm.createOrUpdateObjectFromJson(MovieEntity.class, jsonObject3);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        realm.createOrUpdateObjectFromJson(MovieEntity.class, jsonObject3);
+                    }
+                }
+                realm.commitTransaction();
+            } finally {
+                // A write cut short by an exception is cancelled; the Realm is always closed.
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
             }
-            realm.commitTransaction();
-            realm.close();
             return jsonObject1.optBoolean("next");
         });
     }

@@ -162,18 +162,18 @@ public abstract class BaseVideoListFragment extends BaseNativeFragment {
                 int playerPosition = playerManager.getPosition();
                 int firstComplexlyPosition = basicGridLayoutManager.findFirstVisibleItemPosition();
                 Log.v("BaseVideoListFragment1", playerPosition + "|" + firstComplexlyPosition);
-                // The playing row has just left the top of the list. For example, the player is at
-                // 4 and the first visible row is 5.
-                if (playerPosition == firstComplexlyPosition - 1) {
+                // The playing row has left the top of the list. For example, the player is at 4 and
+                // the first visible row is 5, or 7 after a fling.
+                if (playerPosition >= 0 && playerPosition < firstComplexlyPosition) {
                     aliyunVodPlayer.stop();
                     playerManager.stop();
                 }
 
                 int lastComplexlyPosition = basicGridLayoutManager.findLastVisibleItemPosition();
                 Log.v("BaseVideoListFragment", playerPosition + "|" + lastComplexlyPosition);
-                // The playing row has just left the bottom of the list. For example, the player is
-                // at 9 and the last visible row is 8.
-                if (playerPosition == lastComplexlyPosition + 1) {
+                // The playing row has left the bottom of the list. For example, the player is at 9
+                // and the last visible row is 8, or 6 after a fling.
+                if (playerPosition > lastComplexlyPosition) {
                     aliyunVodPlayer.stop();
                     playerManager.stop();
                 }
@@ -223,6 +223,15 @@ public abstract class BaseVideoListFragment extends BaseNativeFragment {
         if (aliyunVodPlayer != null) {
             aliyunVodPlayer.stop();
             playerManager.stop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player outlives the view, so it is released only with the fragment.
+        if (aliyunVodPlayer != null) {
+            playerManager.release();
         }
     }
 

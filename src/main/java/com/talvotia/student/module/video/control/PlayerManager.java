@@ -15,6 +15,8 @@ import com.talvotia.student.module.video.bean.Entity;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 public class PlayerManager {
 
@@ -31,6 +33,10 @@ public class PlayerManager {
     private List<Entity> gamesVideoEntities;
     private AliyunVodPlayer vodPlayer;
     private VideoAdapter.MyHolder holder;
+    /**
+     * The pending auth request of the current row; a new one or stop() cancels it.
+     */
+    private final SerialSubscription playAuthSubscription = new SerialSubscription();
 
 
     public PlayerManager(Context context, AliyunVodPlayer vodPlayer, List<Entity> data) {
@@ -81,7 +87,7 @@ public class PlayerManager {
             Entity entity = gamesVideoEntities.get(position);
             final AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
 
-            LessonAPI.playAuth(entity.aliyun_video_id)
+            playAuthSubscription.set(LessonAPI.playAuth(entity.aliyun_video_id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(playAuth -> {
                         try {
@@ -96,9 +102,9 @@ public class PlayerManager {
                             vodPlayer.setSurface(surface);
                             vodPlayer.prepareAsync(build);
                         } catch (Exception e) {
-
+                            stop();
                         }
-                    });
+                    }, throwable -> stop()));
             return;
         }
         // A different row: stop the old one first so its holder stops before position moves on.
@@ -112,7 +118,7 @@ public class PlayerManager {
 
         // The auth token arrives asynchronously and is handled on the main thread; the surface is
         // built only then.
-        LessonAPI.playAuth(entity.aliyun_video_id)
+        playAuthSubscription.set(LessonAPI.playAuth(entity.aliyun_video_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(playAuth -> {
                     try {
@@ -126,9 +132,9 @@ public class PlayerManager {
                         vodPlayer.setSurface(surface);
                         vodPlayer.prepareAsync(build);
                     } catch (Exception e) {
-
+                        stop();
                     }
-                });
+                }, throwable -> stop()));
 
         // Logged before the auth reply arrives, so prepareAsync may not have run yet.
         Log.d(TAG, " prepareAsync pos = " + position);
@@ -144,6 +150,7 @@ public class PlayerManager {
             return;
         }
         position = -1;
+        playAuthSubscription.set(Subscriptions.empty());
         vodPlayer.stop();
         if (holder != null) {
             holder.stop();

@@ -306,7 +306,7 @@ public class VideoPlayControlView extends FrameLayout {
     }
 
     public void setcoverContainerVisibility(int visibility) {
-        coverContainer.setVisibility(GONE);
+        coverContainer.setVisibility(visibility);
     }
 
     @OnClick(R.id.media_full_screen)
