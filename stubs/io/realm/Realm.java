@@ -37,6 +37,7 @@ public class Realm {
 
     private final Set<Class<?>> queriedClasses = new HashSet<>();
     private boolean closed;
+    private boolean inTransaction;
 
     private Realm() {
     }
@@ -66,12 +67,25 @@ public class Realm {
     }
 
     /**
-     * Writes go straight to the shared store, so there is nothing to open.
+     * Writes go straight to the shared store, so a transaction is only a flag.
      */
     public void beginTransaction() {
+        inTransaction = true;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Ends the transaction; the writes made in it stay in the store.
+     */
+    public void cancelTransaction() {
+        inTransaction = false;
     }
 
     public void commitTransaction() {
+        inTransaction = false;
         Set<Class<?>> classes = new HashSet<>(queriedClasses);
         synchronized (Realm.class) {
             classes.addAll(changedClasses);

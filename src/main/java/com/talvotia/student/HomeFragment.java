@@ -158,7 +158,7 @@ public class HomeFragment extends BaseNativeFragment {
             YoYo.with(Techniques.FadeOutDown)
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .duration(250)
-                .onStart(animator -> arTip.setVisibility(View.GONE))
+                .onEnd(animator -> arTip.setVisibility(View.GONE))
                 .playOn(arTip);
         }
 

@@ -37,6 +37,7 @@ import rx.Subscription;
  */
 public class MainActivity extends BaseActivity {
     private Subscription subscription;
+    private Subscription rootSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class MainActivity extends BaseActivity {
                 // loginTime (0) always exceeds it.
                 if (interval > 7 * 24 * 60 * 60 * 1000) {
                     // Home is loaded whether the token refresh succeeds or fails.
-                    AccountAPI.updateToken()
+                    rootSubscription = AccountAPI.updateToken()
                         .subscribe(token1 -> {
                             this.loadRootFragment(R.id.fragment_container, HomeFragment.newInstance());
                         }, throwable -> {
@@ -84,7 +85,7 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (shouldDirectLogin) {
                 // A null user or an error falls back to the login screen.
-                AccountAPI.getUserInfo(config.getString("token", ""))
+                rootSubscription = AccountAPI.getUserInfo(config.getString("token", ""))
                     .subscribe(user -> {
                         if (user != null) {
                             loadRootFragment(R.id.fragment_container, HomeFragment.newInstance());
@@ -189,14 +190,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ends the Realm query observation started in onCreate.
+        // Ends the Realm query observation and any root request started in onCreate.
         subscription.unsubscribe();
+        if (rootSubscription != null) rootSubscription.unsubscribe();
     }
 
     /**
      * Only index 0 returns a fragment: the first active one that implements ISupportFragment. Any
-     * other index gives null. The last active fragment is never examined, so a single active
-     * fragment also gives null.
+     * other index gives null.
      */
     public static ISupportFragment getBottomFragment(FragmentManager fm, int index) {
         List<Fragment> fragments = FragmentationMagician.getActiveFragments(fm);
@@ -204,7 +205,7 @@ public class MainActivity extends BaseActivity {
             return null;
         }
 
-        for(int i = 0; i < fragments.size() - 1; i++) {
+        for(int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if(fragment instanceof ISupportFragment) {
                 if (index == 0) {

@@ -67,10 +67,9 @@ public class PushMessageIntentService extends AliyunMessageIntentService {
     protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         Log.i(REC_TAG, "onNotificationOpened ： " +  " : " + title + " : " + summary + " : " + extraMap);
 
-        // The counter is decremented first. The badge is re-applied only when the decremented
-        // value is not -1.
-        if (--Application.sBadgeCount != -1) {
-            ShortcutBadger.applyCount(context, Application.sBadgeCount);
+        // The counter is decremented and the badge re-applied only while it is above 0.
+        if (Application.sBadgeCount > 0) {
+            ShortcutBadger.applyCount(context, --Application.sBadgeCount);
         }
 
         try {
@@ -103,9 +102,9 @@ public class PushMessageIntentService extends AliyunMessageIntentService {
     @Override
     protected void onNotificationRemoved(Context context, String messageId) {
         Log.i(REC_TAG, "onNotificationRemoved ： " + messageId);
-        // Removing a notification lowers the badge counter under the same -1 rule as opening one.
-        if (--Application.sBadgeCount != -1) {
-            ShortcutBadger.applyCount(context, Application.sBadgeCount);
+        // Removing a notification lowers the badge counter under the same rule as opening one.
+        if (Application.sBadgeCount > 0) {
+            ShortcutBadger.applyCount(context, --Application.sBadgeCount);
         }
     }
 

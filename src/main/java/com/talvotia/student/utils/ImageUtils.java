@@ -49,8 +49,8 @@ public class ImageUtils {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        // JPEG quality 40.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);//压缩位图
+        // JPEG quality 40. A path that does not decode gives no bytes, so an empty string.
+        if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);//压缩位图
         byte[] imageBytes = baos.toByteArray();  //创建分配字节数组
         Log.d("d", "压缩后的大小=" + imageBytes.length);
         // DEFAULT wraps the output with newlines every 76 characters.

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 
 /**
  * @描述 账号有关的API
@@ -98,11 +99,12 @@ public class AccountAPI extends API {
                         realm.commitTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing was saved: the caller gets the error, not the built result.
+                        throw Exceptions.propagate(e);
                     } finally {
+                        if (realm.isInTransaction()) realm.cancelTransaction();
                         realm.close();
                     }
-                    // The built result is returned even when parsing or saving threw, because the
-                    // exception is only printed.
                     return result;
                 })
                 .observeOn(AndroidSchedulers.mainThread());
@@ -197,6 +199,7 @@ public class AccountAPI extends API {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
+                        if (realm.isInTransaction()) realm.cancelTransaction();
                         realm.close();
                     }
 

@@ -35,12 +35,16 @@ public class GameAPI extends API {
                     // returned.
                     JSONArray data = value.optJSONArray("data");
                     Realm realm = Realm.getDefaultInstance();
-                    RealmResults<Game> games = realm.where(Game.class).findAll();
-                    realm.beginTransaction();
-                    games.deleteAllFromRealm();
-                    realm.createOrUpdateAllFromJson(Game.class,data.toString());
-                    realm.commitTransaction();
-                    realm.close();
+                    try {
+                        RealmResults<Game> games = realm.where(Game.class).findAll();
+                        realm.beginTransaction();
+                        games.deleteAllFromRealm();
+                        realm.createOrUpdateAllFromJson(Game.class,data.toString());
+                        realm.commitTransaction();
+                    } finally {
+                        if (realm.isInTransaction()) realm.cancelTransaction();
+                        realm.close();
+                    }
                     // The raw response is returned; callers read the list from the cache or from
                     // data.
                     return value;

@@ -33,47 +33,53 @@ public class HomeWorkAPI extends API {
         return base.getAllHomeWork(json)
                 .map(value -> {
                     JSONObject data = value.optJSONObject("data");
+                    // An error reply may come without data: it reads as an empty page.
+                    if (data == null) data = new JSONObject();
                     int status =  value.optInt("error_code",0);
                     Realm realm = Realm.getDefaultInstance();
-                    realm.beginTransaction();
-                    // 1006：用户不在班级中，清除本地班级信息
-                    if (status == 1006) {
-                        User realmUser = realm.where(User.class).findFirst();
-                        realmUser.classId = 0;
-                        realmUser.className = "";
-                    }
-                    // Page 1 clears every cached homework first, so a fresh load replaces stale
-                    // items. Later pages add to or update the cache.
-                    if (page == 1) {
-                        RealmResults<DaliyHomeWork> works = realm.where(DaliyHomeWork.class).findAll();
-                        works.deleteAllFromRealm();
-                    }
-                    JSONArray array = data.optJSONArray("items");
-                    // A missing or empty items array stores nothing. The transaction still
-                    // commits, so a page-1 clear still takes effect.
-                    if(array != null && array.length() > 0) {
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject homeWork = new JSONObject();
-                            JSONObject dayWork = array.optJSONObject(i);
-                            try {
-                                homeWork.put("name", dayWork.optString("name"));
-                                homeWork.put("id",dayWork.optInt("id"));
-                                homeWork.put("createTime",dayWork.optLong("created_time"));
-                                homeWork.put("endTime",dayWork.optLong("deadline"));
-                                homeWork.put("score", dayWork.optInt("score",0));
-                                homeWork.put("completeNum", dayWork.optInt("completed_classmate",0));
-                                homeWork.put("classmateNum", dayWork.optInt("classmate_number",0));
-                                // The homework list is stored as a JSON string, not as nested
-                                // objects.
-                                homeWork.put("homeworks", dayWork.optJSONArray("homework_list").toString());
-                                realm.createOrUpdateObjectFromJson(DaliyHomeWork.class,homeWork);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                    try {
+                        realm.beginTransaction();
+                        // 1006：用户不在班级中，清除本地班级信息
+                        if (status == 1006) {
+                            User realmUser = realm.where(User.class).findFirst();
+                            realmUser.classId = 0;
+                            realmUser.className = "";
+                        }
+                        // Page 1 clears every cached homework first, so a fresh load replaces stale
+                        // items. Later pages add to or update the cache.
+                        if (page == 1) {
+                            RealmResults<DaliyHomeWork> works = realm.where(DaliyHomeWork.class).findAll();
+                            works.deleteAllFromRealm();
+                        }
+                        JSONArray array = data.optJSONArray("items");
+                        // A missing or empty items array stores nothing. The transaction still
+                        // commits, so a page-1 clear still takes effect.
+                        if(array != null && array.length() > 0) {
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject homeWork = new JSONObject();
+                                JSONObject dayWork = array.optJSONObject(i);
+                                try {
+                                    homeWork.put("name", dayWork.optString("name"));
+                                    homeWork.put("id",dayWork.optInt("id"));
+                                    homeWork.put("createTime",dayWork.optLong("created_time"));
+                                    homeWork.put("endTime",dayWork.optLong("deadline"));
+                                    homeWork.put("score", dayWork.optInt("score",0));
+                                    homeWork.put("completeNum", dayWork.optInt("completed_classmate",0));
+                                    homeWork.put("classmateNum", dayWork.optInt("classmate_number",0));
+                                    // The homework list is stored as a JSON string, not as nested
+                                    // objects; a missing list is stored as "".
+                                    homeWork.put("homeworks", dayWork.optString("homework_list"));
+                                    realm.createOrUpdateObjectFromJson(DaliyHomeWork.class,homeWork);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
+                        realm.commitTransaction();
+                    } finally {
+                        if (realm.isInTransaction()) realm.cancelTransaction();
+                        realm.close();
                     }
-                    realm.commitTransaction();
-                    realm.close();
                     // optBoolean defaults to false, so a missing next field ends paging.
                     return data.optBoolean("next");
                 }).observeOn(AndroidSchedulers.mainThread());

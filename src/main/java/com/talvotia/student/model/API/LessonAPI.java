@@ -64,6 +64,8 @@ public class LessonAPI extends API{
                     media.type = video.optString("type");
                     //rule 的值为时间点，或以时间点为键、选项为值的对象
                     JSONObject rule = video.optJSONObject("rule");
+                    // A video without a rule object gets an empty rule list.
+                    if (rule == null) rule = new JSONObject();
                     // Each rule key takes one of two shapes. With an integer value, the value is
                     // the time and the key is ignored: {"3": 42} gives time 42. With an object
                     // value, the time comes from the key and the inner keys become the options:

@@ -145,15 +145,19 @@ public class UserAPI extends API {
                 // used and closed on the emitting thread. Only the first stored User row is
                 // updated, and the commit must come before close.
                 Realm realm = Realm.getDefaultInstance();
-                realm.beginTransaction();
-                User user = realm.where(User.class).findFirst();
-                user.classId = data.optInt("class_id");
-                user.grade = data.optInt("grade");
-                user.schoolId = data.optInt("school_id");
-                user.schoolName = data.optString("school_name");
-                user.className = data.optString("class_name");
-                realm.commitTransaction();
-                realm.close();
+                try {
+                    realm.beginTransaction();
+                    User user = realm.where(User.class).findFirst();
+                    user.classId = data.optInt("class_id");
+                    user.grade = data.optInt("grade");
+                    user.schoolId = data.optInt("school_id");
+                    user.schoolName = data.optString("school_name");
+                    user.className = data.optString("class_name");
+                    realm.commitTransaction();
+                } finally {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
+                    realm.close();
+                }
             }
             return jsonObject;
         }).observeOn(AndroidSchedulers.mainThread());
@@ -174,15 +178,19 @@ public class UserAPI extends API {
             int code = jsonObject.optInt("error_code");
             if(code != 1000){
                 Realm realm = Realm.getDefaultInstance();
-                realm.beginTransaction();
-                User user = realm.where(User.class).findFirst();
-                user.classId = data.optInt("class_id");
-                user.grade = data.optInt("grade");
-                user.schoolId = data.optInt("school_id");
-                user.schoolName = data.optString("school_name");
-                user.className = data.optString("class_name");
-                realm.commitTransaction();
-                realm.close();
+                try {
+                    realm.beginTransaction();
+                    User user = realm.where(User.class).findFirst();
+                    user.classId = data.optInt("class_id");
+                    user.grade = data.optInt("grade");
+                    user.schoolId = data.optInt("school_id");
+                    user.schoolName = data.optString("school_name");
+                    user.className = data.optString("class_name");
+                    realm.commitTransaction();
+                } finally {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
+                    realm.close();
+                }
             }
             return jsonObject;
         }).observeOn(AndroidSchedulers.mainThread());

@@ -86,6 +86,16 @@ public class HomeWorkRulesTest {
     }
 
     @Test
+    public void anErrorReplyWithoutDataIsAnEmptyLastPage() {
+        logIn();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(Account.class).findFirst().setToken("dead");
+        realm.commitTransaction();
+        assertFalse(load(1));
+    }
+
+    @Test
     public void readyForPrepareAnswersEachType() throws Exception {
         logIn();
         HomeWorkDoFragment lesson = open(HomeWorkDoFragment.newInstance("https://osscdn.example/h#/student/homework", "[11,12]", 0L, 1));

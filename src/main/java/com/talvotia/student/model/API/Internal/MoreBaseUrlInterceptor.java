@@ -39,16 +39,14 @@ public class MoreBaseUrlInterceptor implements Interceptor {
             } else {
                 newBaseUrl = HttpUrl.parse(origin("https://api.example/api/v1.0/"));
             }
-            // Query parameters are kept. api/v1.0/currentUser loses segment 1 twice (v1.0, then
-            // currentUser), leaving api, and then becomes api/v2.0/currentUser.
+            // Query parameters and the endpoint are kept; segment 1 (the version) takes the new
+            // base URL's, so api/v1.0/currentUser becomes api/v2.0/currentUser.
             HttpUrl newFullUrl = oldHttpUrl
                     .newBuilder()
                     .scheme(newBaseUrl.scheme())
                     .host(newBaseUrl.host())
                     .port(newBaseUrl.port())
-                    .removePathSegment(1)
-                    .removePathSegment(1)
-                    .addPathSegments("v2.0/currentUser")
+                    .setPathSegment(1, newBaseUrl.pathSegments().get(1))
                     .build();
             // The builder had urlname removed, so the server never sees it.
             Request newRequest = builder

@@ -51,4 +51,12 @@ public class MoreBaseUrlInterceptorTest {
         assertEquals("GET /api/v2.0/currentUser?token=t null", seen.get(0));
         assertEquals("GET /api/v1.0/student/login?a=b null", seen.get(1));
     }
+
+    @Test
+    public void urlnameKeepsTheEndpointAndTakesTheVersionItNames() throws Exception {
+        get(new Request.Builder().url(origin + "/api/v1.0/student/update").header("urlname", "mdffx"));
+        get(new Request.Builder().url(origin + "/api/v2.0/student/login").header("urlname", "other"));
+        assertEquals("GET /api/v2.0/student/update null", seen.get(0));
+        assertEquals("GET /api/v1.0/student/login null", seen.get(1));
+    }
 }
