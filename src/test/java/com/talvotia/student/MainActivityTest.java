@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.talvotia.student.module.Course.CourseListFragment;
 import com.talvotia.student.model.API.AccountAPI;
+import com.talvotia.student.module.Course.CourseListFragment;
 import com.talvotia.student.module.Login.LoginFragment;
 import com.talvotia.student.module.Login.SetInfoFragment;
 import com.talvotia.student.module.Login.SplashFragment;
