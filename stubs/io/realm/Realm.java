@@ -78,7 +78,7 @@ public class Realm {
     }
 
     /**
-     * Writes go straight to the shared store, so there is nothing to open.
+     * Writes go straight to the shared store, so a transaction is only a flag.
      */
     public void beginTransaction() {
         inTransaction = true;
