@@ -10,7 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * Stand-in for Fragmentation's SupportFragment: a fragment of the app's fragment stack, with
- * onLazyInitView the first time it is shown (resumed, and neither it nor a parent hidden).
+ * onLazyInitView the first time it is shown (resumed, and neither it nor a parent hidden) after its
+ * view was created.
  */
 public class SupportFragment extends Fragment implements ISupportFragment {
     protected FragmentActivity _mActivity;
@@ -45,6 +46,13 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // As Fragmentation does, a recreated view gets onLazyInitView again.
+        lazyInitDone = false;
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
@@ -74,7 +82,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     /**
-     * Called once, the first time this fragment is shown.
+     * Called the first time this fragment is shown, and again after its view is recreated.
      */
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }

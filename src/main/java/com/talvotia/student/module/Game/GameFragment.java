@@ -57,9 +57,12 @@ public class GameFragment extends BaseNativeFragment {
         // Order matters: index 0 is the offline games page and index 1 the native games list. The
         // load methods pick by index.
         mFragmentList = new ArrayList<>();
-        offlineGamesFragment = OfflineGamesFragment.newInstance();
+        // A recreated view finds the pages the child fragment manager kept or restored.
+        offlineGamesFragment = findChildFragment(OfflineGamesFragment.class);
+        if (offlineGamesFragment == null) offlineGamesFragment = OfflineGamesFragment.newInstance();
         mFragmentList.add(offlineGamesFragment);
-        mFragmentList.add(GameNativeFragment.newInstance());
+        GameNativeFragment gameNativeFragment = findChildFragment(GameNativeFragment.class);
+        mFragmentList.add(gameNativeFragment != null ? gameNativeFragment : GameNativeFragment.newInstance());
         mChildFragmentManager = getChildFragmentManager();
         mTabLeft.setText("线上游戏");
         mTabRight.setText("线下游戏");
@@ -91,7 +94,7 @@ public class GameFragment extends BaseNativeFragment {
 
         if (mFragmentList.get(0) != null) {
             if (!mFragmentList.get(0).isAdded()) {
-                fragmentTransaction.add(R.id.container_layout, mFragmentList.get(0));
+                fragmentTransaction.add(R.id.container_layout, mFragmentList.get(0), OfflineGamesFragment.class.getName());
             }
         }
         fragmentTransaction.show(mFragmentList.get(0));
@@ -110,7 +113,7 @@ public class GameFragment extends BaseNativeFragment {
         fragmentTransaction = mChildFragmentManager.beginTransaction();
         if (mFragmentList.get(1) != null) {
             if (!mFragmentList.get(1).isAdded()) {
-                fragmentTransaction.add(R.id.container_layout, mFragmentList.get(1));
+                fragmentTransaction.add(R.id.container_layout, mFragmentList.get(1), GameNativeFragment.class.getName());
             }
         }
         fragmentTransaction.show(mFragmentList.get(1));

@@ -59,7 +59,7 @@ public class GameNativeFragment extends BaseNativeFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Registered in onCreate but unregistered in onDestroyView.
+    // Paired with unregister in onDestroy, so the events still come after the view is recreated.
     EventBus.getDefault().register(this);
   }
 
@@ -104,11 +104,11 @@ public class GameNativeFragment extends BaseNativeFragment {
 
 
   private void loadData(int grade) {
-    // Calls before onLazyInitView, such as an early account event, are ignored.
-    if (viewModel == null) return;
+    // Calls before onLazyInitView or without a view, such as an early account event, are ignored.
+    if (viewModel == null || recyclerView == null) return;
     if (recyclerView != null) recyclerView.setRefreshing(true);
 
-    viewModel.load(grade)
+    subscription.add(viewModel.load(grade)
         .subscribe(response -> {
           // Jumps back to the top after each reload, because the item list may be entirely
           // different for a new grade.
@@ -117,7 +117,7 @@ public class GameNativeFragment extends BaseNativeFragment {
         }, throwable -> {
           if (recyclerView != null) recyclerView.setRefreshing(false);
           ToastUtils.showToast(throwable.getMessage());
-        });
+        }));
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -135,8 +135,13 @@ public class GameNativeFragment extends BaseNativeFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // After unsubscribe, the composite also unsubscribes anything added to it later.
-    subscription.unsubscribe();
+    // Clearing keeps the composite usable for the loads of a recreated view.
+    subscription.clear();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
     EventBus.getDefault().unregister(this);
   }
 

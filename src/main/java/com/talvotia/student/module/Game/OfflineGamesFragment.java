@@ -37,6 +37,11 @@ public class OfflineGamesFragment extends BaseVideoListFragment {
         super.onDestroyView();
 
         subscription.unsubscribe();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -88,7 +93,7 @@ public class OfflineGamesFragment extends BaseVideoListFragment {
 
         UltimateRecyclerView recyclerView = getRecycleView();
         if (recyclerView != null) {
-            videoEntityModel.loadGamesData(getVideoType() + "", getUserType() + "", !more, user.currentGrade)
+            subscription.add(videoEntityModel.loadGamesData(getVideoType() + "", getUserType() + "", !more, user.currentGrade)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(has -> {
                         setRefresh(false);
@@ -100,7 +105,7 @@ public class OfflineGamesFragment extends BaseVideoListFragment {
                     }, error -> {
                         setRefresh(false);
                         ToastUtils.showToast(error.getMessage());
-                    });
+                    }));
         }
     }
 

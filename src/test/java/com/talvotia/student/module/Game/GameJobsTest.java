@@ -154,6 +154,31 @@ public class GameJobsTest {
     }
 
     @Test
+    public void rebuiltTabKeepsItsTwoPagesAndBothFollowTheGrade() {
+        waitFor(() -> rows().getChildCount() > 1);
+        GameFragment tab = gameTab();
+        tap(tab.getView(), R.id.right_tab);
+        OfflineGamesFragment offline = (OfflineGamesFragment) top(tab.getChildFragmentManager());
+        home.getChildFragmentManager().beginTransaction().detach(tab).commitNow();
+        home.getChildFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(2, tab.getChildFragmentManager().getFragments().size());
+        tap(home.getView(), R.id.tab_course);
+        tap(top(home.getChildFragmentManager()).getView(), R.id.textview_course_title);
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, "四年级").performClick();
+        waitFor(() -> rows().getAdapter() != null && rows().getAdapter().getItemCount() == 1 && offline.videoEntities.size() == 1);
+    }
+
+    @Test
+    public void listLeftWhileLoadingTakesNoAnswer() {
+        waitFor(() -> rows().getChildCount() > 1);
+        home.getView().findViewById(R.id.tab_game).performClick();
+        home.getChildFragmentManager().beginTransaction().remove(gameTab()).commitNow();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void coverStartsTheGameFullScreen() {
         GamePlayWebView web = play(0);
         GamePlayFragment game = (GamePlayFragment) top(activity);

@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,6 +146,21 @@ public class GameRulesTest {
         assertNull(client.shouldInterceptRequest(web, "https://any.host/JZGame/assets/image/a.png"));
         web.init(false);
         assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://any.host/JZGame/public/game.js"));
+    }
+
+    @Test
+    public void aCutDownloadIsNotKeptAsTheCachedFile() throws Exception {
+        web.init(true);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        try (ServerSocket server = new ServerSocket(0)) {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/JZGame/public/cut.js";
+            assertNull(client.shouldInterceptRequest(web, url));
+            try (Socket socket = server.accept()) {
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nwindow.J".getBytes());
+            }
+            Thread.sleep(500);
+            assertNull(client.shouldInterceptRequest(web, url));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -90,10 +91,12 @@ public class GamePlayWebView extends WVJBWebView {
                     Log.e("webview", "download success");
                     InputStream inputStream = response.body().byteStream();
                     OutputStream outputStream = null;
+                    File file = null;
 
                     try {
-                        File file = new File(path);
-                        file.createNewFile();
+                        // Written to a temporary file beside it and renamed only once complete, so a
+                        // cut download is never served as the cached file.
+                        file = File.createTempFile("download", null, new File(path).getParentFile());
                         outputStream = new FileOutputStream(file);
                         byte[] arr = new byte[1024];
                         int len;
@@ -102,8 +105,11 @@ public class GamePlayWebView extends WVJBWebView {
                         }
 
                         outputStream.flush();
+                        outputStream.close();
+                        file.renameTo(new File(path));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (file != null) file.delete();
                     } finally {
                         try {
                             outputStream.close();
@@ -113,6 +119,7 @@ public class GamePlayWebView extends WVJBWebView {
                         }
                     }
                 }
+                response.close();
             }
         });
     }
@@ -191,7 +198,7 @@ public class GamePlayWebView extends WVJBWebView {
 
                 if (url.contains("/JZGame/public") || url.contains("/JZGame/assets/font") ||
                         url.contains("/JZGame/assets/image/public") || url.contains("/JZGame/assets/media/public")) {
-                    WebResourceResponse webResourceResponse = getWebResourceResponse(request.getRequestHeaders().get("content-type"), url);
+                    WebResourceResponse webResourceResponse = getWebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)), url);
                     if (webResourceResponse != null) {
                         return webResourceResponse;
                     }
