@@ -198,7 +198,8 @@ public class GamePlayWebView extends WVJBWebView {
 
                 if (url.contains("/JZGame/public") || url.contains("/JZGame/assets/font") ||
                         url.contains("/JZGame/assets/image/public") || url.contains("/JZGame/assets/media/public")) {
-                    WebResourceResponse webResourceResponse = getWebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)), url);
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+                    WebResourceResponse webResourceResponse = getWebResourceResponse(mimeType, url);
                     if (webResourceResponse != null) {
                         return webResourceResponse;
                     }
