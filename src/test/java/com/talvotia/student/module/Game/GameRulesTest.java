@@ -193,5 +193,11 @@ public class GameRulesTest {
                 .put("school", "东城区实验小学").put("highestScore", "80").toString(), rank.getJSONArray("rankList").getJSONObject(0).toString());
 
         assertTrue(await(GameAPI.getGameInfo("99")) instanceof Throwable);
+
+        // A reply without data (the server forgot the session) fails the list and leaves no Realm open.
+        server();
+        int open = Realm.getGlobalInstanceCount(null);
+        assertTrue(await(GameAPI.getGameList(0)) instanceof Throwable);
+        assertEquals(open, Realm.getGlobalInstanceCount(null));
     }
 }
