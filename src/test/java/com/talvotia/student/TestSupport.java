@@ -85,6 +85,13 @@ public final class TestSupport {
                 .commit();
     }
 
+    /** A private field's value, such as the server stand-in's data ("db"), which the next server() seeds anew. */
+    public static Object field(Class<?> type, Object of, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
     public static Fragment top(MainActivity activity) {
         return top(activity.getSupportFragmentManager());
     }

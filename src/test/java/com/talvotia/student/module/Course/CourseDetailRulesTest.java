@@ -11,6 +11,7 @@ import com.talvotia.student.model.Entry.Media;
 import com.talvotia.student.module.Course.ViewModel.MediaViewModel;
 import com.talvotia.student.utils.Formatter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import rx.Observable;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailRulesTest {
@@ -64,6 +66,11 @@ public class CourseDetailRulesTest {
         assertTrue(none.mediaList.isEmpty());
         assertTrue(none.gameList.isEmpty());
         assertEquals(0, none.homeworkList.length());
+
+        // A video without a rule has no pause points.
+        ((JSONObject) field(StubServer.class, StubServer.get(), "db")).getJSONArray("lessons").getJSONObject(1)
+                .getJSONArray("videos").getJSONObject(0).remove("rule");
+        assertTrue(await(LessonAPI.getLesson("2")).mediaList.get(0).rule.isEmpty());
     }
 
     @Test

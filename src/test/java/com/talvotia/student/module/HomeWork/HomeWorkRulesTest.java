@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkRulesTest {
     private MainActivity activity;
@@ -86,9 +88,13 @@ public class HomeWorkRulesTest {
     }
 
     @Test
-    public void anErrorReplyWithoutDataIsAnEmptyLastPage() {
+    public void anItemWithoutItsListOrAReplyWithoutDataStillLoads() throws Exception {
         logIn();
+        ((JSONObject) field(StubServer.class, StubServer.get(), "db")).getJSONArray("homework").getJSONObject(1).remove("homework_list");
+        assertFalse(load(1));
         Realm realm = Realm.getDefaultInstance();
+        assertEquals("", realm.where(DaliyHomeWork.class).equalTo("id", 2).findFirst().homeworks);
+        // A dead token's error reply comes without data: an empty last page.
         realm.beginTransaction();
         realm.where(Account.class).findFirst().setToken("dead");
         realm.commitTransaction();

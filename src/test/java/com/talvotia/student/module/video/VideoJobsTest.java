@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +78,6 @@ public class VideoJobsTest {
 
     private static RecyclerView rv(BaseVideoListFragment list) {
         return list.getRecycleView().mRecyclerView;
-    }
-
-    static Object field(Class<?> type, Object of, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(of);
     }
 
     private static AliyunVodPlayer player(BaseVideoListFragment list) throws Exception {

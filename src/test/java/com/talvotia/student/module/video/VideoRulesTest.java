@@ -1,7 +1,6 @@
 package com.talvotia.student.module.video;
 
 import static com.talvotia.student.TestSupport.*;
-import static com.talvotia.student.module.video.VideoJobsTest.field;
 import static com.talvotia.student.module.video.VideoJobsTest.play;
 import static com.talvotia.student.module.video.VideoJobsTest.shown;
 import static com.talvotia.student.module.video.VideoJobsTest.surface;
