@@ -12,6 +12,7 @@ import com.talvotia.student.model.Entry.Account;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +34,8 @@ public final class TestSupport {
     public static StubServer server() {
         // Activities of earlier tests are never destroyed: their subscribers leave with the old bus.
         // A tap that ended an earlier test may have left ButterKnife's debounce closed, and Picasso
-        // keeps the first test's application and the images loaded since.
+        // keeps the first test's application and the images loaded since. So does Glide, whose load
+        // under way when a test ended never answers and holds every later load of that image.
         try {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -44,6 +46,9 @@ public final class TestSupport {
             java.lang.reflect.Field picasso = Picasso.class.getDeclaredField("singleton");
             picasso.setAccessible(true);
             picasso.set(null, null);
+            java.lang.reflect.Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
