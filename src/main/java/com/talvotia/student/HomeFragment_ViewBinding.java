@@ -42,7 +42,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
             @Override
             public void doClick(View p0) {
-                ((HomeFragment)target).onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
+                target.onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.tab_game, "method 'onTabClick'");
@@ -51,7 +51,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
             @Override
             public void doClick(View p0) {
-                ((HomeFragment)target).onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
+                target.onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.tab_homework, "method 'onTabClick'");
@@ -60,7 +60,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
             @Override
             public void doClick(View p0) {
-                ((HomeFragment)target).onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
+                target.onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.tab_user, "method 'onTabClick'");
@@ -69,7 +69,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
             @Override
             public void doClick(View p0) {
-                ((HomeFragment)target).onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
+                target.onTabClick(Utils.castParam(p0, "doClick", 0, "onTabClick", 0, RadioButton.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.tab_ar, "method 'onClickAr'");
@@ -78,7 +78,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
             @Override
             public void doClick(View p0) {
-                ((HomeFragment)target).onClickAr();
+                target.onClickAr();
             }
         });
     }
