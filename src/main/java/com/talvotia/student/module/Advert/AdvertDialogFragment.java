@@ -76,10 +76,10 @@ public class AdvertDialogFragment extends FixDialogFragment {
             // Swallow the back key so the advert can only be closed via its buttons
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                     // Only the back key is consumed (both down and up events); other keys return
                     // false and keep their normal handling.
-                    return i == KeyEvent.KEYCODE_BACK;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
         }
