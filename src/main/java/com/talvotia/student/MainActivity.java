@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
                 if (interval > 7 * 24 * 60 * 60 * 1000) {
                     // Home is loaded whether the token refresh succeeds or fails.
                     rootSubscription = AccountAPI.updateToken()
-                        .subscribe(token1 -> {
+                        .subscribe(response -> {
                             this.loadRootFragment(R.id.fragment_container, HomeFragment.newInstance());
                         }, throwable -> {
                             this.loadRootFragment(R.id.fragment_container, HomeFragment.newInstance());
@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity {
 
                     // After a login from SetInfoFragment, home replaces that screen. Otherwise it
                     // replaces LoginFragment.
-                    ISupportFragment topFragment = getBottomFragment(getSupportFragmentManager(), 0);
-                    if(topFragment != null && topFragment instanceof SetInfoFragment) {
+                    ISupportFragment bottomFragment = getBottomFragment(getSupportFragmentManager(), 0);
+                    if(bottomFragment != null && bottomFragment instanceof SetInfoFragment) {
                         popTo(SetInfoFragment.class, false, () -> {
                             startWithPop(HomeFragment.newInstance());
                         });
