@@ -39,13 +39,13 @@ public class PushManager {
         // Removes the account bound to this device. Only the result is logged.
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.v(TAG , "unbind account success\n");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.v(TAG , "bind account failed.errorCode: " + s + ", errorMsg:" + s1 + "\n");
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.v(TAG , "bind account failed.errorCode: " + errorCode + ", errorMsg:" + errorMessage + "\n");
             }
         });
     }
@@ -60,15 +60,15 @@ public class PushManager {
         PushServiceFactory.getCloudPushService().bindPhoneNumber(phoneNumber,
                 new CommonCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         Log.v(TAG , "bind phone number " + phoneNumber +  " success\n");
                     }
 
                     @Override
-                    public void onFailed(String s, String s1) {
+                    public void onFailed(String errorCode, String errorMessage) {
                         Log.v(TAG , "bind phone number " + phoneNumber + " failed."
-                                + "errorCode: " + s
-                                + ", errorMsg:" + s1 + "\n");
+                                + "errorCode: " + errorCode
+                                + ", errorMsg:" + errorMessage + "\n");
                     }
                 });
     }
@@ -80,15 +80,15 @@ public class PushManager {
         // Unbinds the phone number from this device. The result is only logged.
         PushServiceFactory.getCloudPushService().unbindPhoneNumber(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.v(TAG , "unbind phone number success\n");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 Log.v(TAG , "bind phone number  failed."
-                        + "errorCode: " + s
-                        + ", errorMsg:" + s1 + "\n");
+                        + "errorCode: " + errorCode
+                        + ", errorMsg:" + errorMessage + "\n");
             }
         });
     }
