@@ -81,7 +81,7 @@ public class PushMessageIntentService extends AliyunMessageIntentService {
             if (url != null && !url.contains("http") && url.contains("xsjStudent://courseDetail?id=")) {
                 String courseId = url.replace("xsjStudent://courseDetail?id=", "");
                 // The fragment is posted on the default EventBus for any subscriber to handle.
-                EventBus.getDefault().post(CourseDetailFragment.newInstance(courseId + ""));
+                EventBus.getDefault().post(CourseDetailFragment.newInstance(courseId));
             }
         } catch (JSONException e) {
             e.printStackTrace();
