@@ -167,7 +167,7 @@ public class Formatter {
             format = day + "天前";
         } else if (day > 7) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            format = sdf.format(new Date(((long) timeStamp) * 1000));
+            format = sdf.format(new Date(timeStamp * 1000));
         }
 
         return format;
