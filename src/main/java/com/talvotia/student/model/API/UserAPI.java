@@ -23,13 +23,13 @@ import rx.android.schedulers.AndroidSchedulers;
 public class UserAPI extends API {
     /**
      * 头像url上传
-     * @param msg 头像访问路径
+     * @param imageBase64 头像访问路径
      */
-    public static Observable<String> uploadAvatar(String msg){
+    public static Observable<String> uploadAvatar(String imageBase64){
         JSONObject obj = new JSONObject();
         try {
             obj.put("token", Account.loginToken());
-            obj.put("file",msg);
+            obj.put("file",imageBase64);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -44,11 +44,11 @@ public class UserAPI extends API {
      * Same request as the overload above, but it uses the caller's token instead of the stored
      * login token.
      */
-    public static Observable<String> uploadAvatar(String token, String msg){
+    public static Observable<String> uploadAvatar(String token, String imageBase64){
         JSONObject obj = new JSONObject();
         try {
             obj.put("token", token);
-            obj.put("file",msg);
+            obj.put("file",imageBase64);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -105,17 +105,17 @@ public class UserAPI extends API {
 
     /**
      * 添加用户为某学校成员
-     * @param item 学校id
+     * @param schoolId 学校id
      * @param token 令牌
      * @return JSONObject 响应信息
      */
-    public static Observable<JSONObject> updateUserInfo(String token, int item){
+    public static Observable<JSONObject> updateUserInfo(String token, int schoolId){
         // Sends school_id through the user-info endpoint. schoolAdd sends the same body to a
         // different endpoint.
         JSONObject obj = new JSONObject();
         try {
             obj.put("token",token);
-            obj.put("school_id",item);
+            obj.put("school_id",schoolId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -200,11 +200,11 @@ public class UserAPI extends API {
      * 用户加入学校
      * @return  JSONObject 结果记录对象
      */
-    public static Observable<JSONObject> schoolAdd(String token, int item){
+    public static Observable<JSONObject> schoolAdd(String token, int schoolId){
         JSONObject obj = new JSONObject();
         try {
             obj.put("token", token);
-            obj.put("school_id", item);
+            obj.put("school_id", schoolId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -233,10 +233,10 @@ public class UserAPI extends API {
             JSONArray array = jsonObject.optJSONArray("data");
             if(array != null && array.length() > 0){
                 for(int index = 0; index < array.length(); index++){
-                    JSONObject obj1 = array.optJSONObject(index);
+                    JSONObject schoolObject = array.optJSONObject(index);
                     school = new School();
-                    school.id = obj1.optInt("id", 0);
-                    school.name = obj1.optString("name","");
+                    school.id = schoolObject.optInt("id", 0);
+                    school.name = schoolObject.optString("name","");
                     schoolList.add(school);
                 }
             }
