@@ -34,11 +34,11 @@ public class AccountAPI extends API {
                     if (jsonObject.optInt("error_code",0) != 0) return null;
                     JSONObject result = new JSONObject();
                     try {
-                        JSONObject key = jsonObject.optJSONObject("data");
+                        JSONObject data = jsonObject.optJSONObject("data");
                         // Both counts are copied with optString, so they reach the caller as
                         // strings even when the server sends numbers.
-                        result.put("game_played",key.optString("game_played"));
-                        result.put("video_watched",key.optString("video_watched"));
+                        result.put("game_played",data.optString("game_played"));
+                        result.put("video_watched",data.optString("video_watched"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
