@@ -96,21 +96,21 @@ public class ShareAPI  {
                 // callback emits one item, completes, then shows its toast.
                 plat.setPlatformActionListener(new PlatformActionListener() {
                     @Override
-                    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                         subscriber.onNext("分享成功");
                         subscriber.onCompleted();
                         ToastUtils.showToast("分享成功");
                     }
 
                     @Override
-                    public void onError(Platform platform, int i, Throwable throwable) {
+                    public void onError(Platform platform, int action, Throwable throwable) {
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                         ToastUtils.showToast("分享失败");
                     }
 
                     @Override
-                    public void onCancel(Platform platform, int i) {
+                    public void onCancel(Platform platform, int action) {
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                         ToastUtils.showToast("取消分享");
