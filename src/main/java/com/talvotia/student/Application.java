@@ -85,8 +85,7 @@ public class Application extends MultiDexApplication {
 
         AliyunDownloadManager.getInstance(this).setDownloadConfig(downloader);
 
-        BoxingPicassoLoader picassoLoader = new BoxingPicassoLoader();
-        BoxingMediaLoader.getInstance().init(picassoLoader);//替换自定义的图片加载器
+        BoxingMediaLoader.getInstance().init(new BoxingPicassoLoader());//替换自定义的图片加载器
         BoxingCrop.getInstance().init(new BoxingUcrop());
 
     }
