@@ -67,7 +67,7 @@ public class CourseListFragment extends BaseFragment {
     @BindView(R.id.titlebar)
     RelativeLayout mTitleBar;
     @BindView(R.id.tablelayout_course)
-    TabLayout mTableLayout;
+    TabLayout mTabLayout;
     @BindView(R.id.view_course_avatar)
     AvatarView mAvatarView;
     LessonAdapter adapter;
@@ -78,9 +78,9 @@ public class CourseListFragment extends BaseFragment {
      * This list and mGradeTypeList are parallel. The title at index i selects the grade code at
      * the same index, so both must keep the same length and order.
      */
-    private List<String> mGridViewList = new ArrayList<String>(Arrays.asList("全部", "一年级", "二年级", "三年级", "四年级", "五年级", "六年级", ""));
+    private List<String> mGradeNameList = new ArrayList<String>(Arrays.asList("全部", "一年级", "二年级", "三年级", "四年级", "五年级", "六年级", ""));
     private List<Integer> mGradeTypeList = new ArrayList<Integer>(Arrays.asList(7, 1, 2, 3, 4, 5, 6, 14));
-    private List<Course.DataBean> gradeList;
+    private List<Course.DataBean> unitList;
     MultiLineRadioGroup mMultiLineRadioGroup;
     @BindView(R.id.iv_hx_advert)
     ImageView mHxAdvert;
@@ -160,28 +160,28 @@ public class CourseListFragment extends BaseFragment {
         // Pull to refresh reloads the grade currently shown in the title.
         ultimateRecyclerView.setDefaultOnRefreshListener(() -> loadData());
         ultimateRecyclerView.setAdapter(adapter);
-        mTableLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        mTableLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.theme_color));
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.theme_color));
         mAvatarView.config(Account.user().avatar);
-        setIndicator(mTableLayout);
+        setIndicator(mTabLayout);
 
         //实例化PopupWindow
         popupWindow = new PopupWindow();
         SharedPreferences sp = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
-        // "registerGrade" is read as an index into mGridViewList and is only used when it is in
+        // "registerGrade" is read as an index into mGradeNameList and is only used when it is in
         // range. A missing value defaults to 0, the first entry.
-        if ((mGridViewList.size() > sp.getInt("registerGrade", 0)) && sp.getInt("registerGrade", 0) >= 0) {
-            mTextViewTitle.setText(mGridViewList.get(sp.getInt("registerGrade", 0)));
+        if ((mGradeNameList.size() > sp.getInt("registerGrade", 0)) && sp.getInt("registerGrade", 0) >= 0) {
+            mTextViewTitle.setText(mGradeNameList.get(sp.getInt("registerGrade", 0)));
         }
         // The stored grade is removed once it has been applied, so it only sets the title on this
         // first setup.
         removeSPArgs();
         View contentView = getLayoutInflater().inflate(R.layout.ppw_course, null, false);
-        mMultiLineRadioGroup = (MultiLineRadioGroup) contentView.findViewById(R.id.multi_line_radiogroup);
+        mMultiLineRadioGroup = contentView.findViewById(R.id.multi_line_radiogroup);
         // The checked button comes from the title text set just above, so the title must be set
         // first.
         mMultiLineRadioGroup.setCheckedRadioButton(mMultiLineRadioGroup.radioButtons.get(getSelectPosition()));
-        mMultiLineRadioGroup.setRadioButtonsText(mGridViewList);
+        mMultiLineRadioGroup.setRadioButtonsText(mGradeNameList);
         // The title is set before loadData because loadData finds the grade from the title text.
         mMultiLineRadioGroup.addOnCheckedChangeListener((group, button) -> {
             mTextViewTitle.setText(button.getText());
@@ -212,13 +212,13 @@ public class CourseListFragment extends BaseFragment {
             realm.close();
         });
         loadData();
-        mTableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 Log.v("tab", "tabposition" + tab.getText());
-                if (gradeList != null) {
-                    for (int i = 0; i < gradeList.size(); i++) {
-                        Course.DataBean bean = gradeList.get(i);
+                if (unitList != null) {
+                    for (int i = 0; i < unitList.size(); i++) {
+                        Course.DataBean bean = unitList.get(i);
                         // Matches a tab to a unit by name. Every unit whose name equals the tab
                         // text reloads the adapter, so the last one wins.
                         if (bean.getUnit_name().equals(tab.getText())) {
@@ -314,16 +314,16 @@ public class CourseListFragment extends BaseFragment {
 
 
         // Asks for the lessons of the grade code at the title's position.
-        LessonApis.getLessonAll(mGradeTypeList.get(getSelectPosition())).subscribe(lessons -> {
+        LessonApis.getLessonAll(mGradeTypeList.get(getSelectPosition())).subscribe(units -> {
             ultimateRecyclerView.setRefreshing(false);
-            this.gradeList = lessons;
+            this.unitList = units;
             // Tabs are cleared and hidden, and the lessons of every unit are shown as one flat
-            // list. gradeList is kept so a selected tab can show one unit.
-            mTableLayout.removeAllTabs();
-            mTableLayout.setVisibility(View.GONE);
+            // list. unitList is kept so a selected tab can show one unit.
+            mTabLayout.removeAllTabs();
+            mTabLayout.setVisibility(View.GONE);
             List<Course.Lesson> list = new ArrayList<Course.Lesson>();
-            for (int i = 0; i < lessons.size(); i++) {
-                list.addAll(lessons.get(i).getLesson());
+            for (int i = 0; i < units.size(); i++) {
+                list.addAll(units.get(i).getLesson());
             }
 
             adapter.reload(list);
@@ -342,7 +342,7 @@ public class CourseListFragment extends BaseFragment {
         // unbound. When nothing matches, the result equals the list size, one past the last index.
         int positon = 0;
         if (mTextViewTitle != null) {
-            for (String text : mGridViewList) {
+            for (String text : mGradeNameList) {
                 if (text.equals(mTextViewTitle.getText().toString())) {
                     break;
                 } else {
@@ -418,8 +418,8 @@ public class CourseListFragment extends BaseFragment {
                 }
 
                 int childCount = llTab.getChildCount();
-                int tabindicator_rightMargin_ = 0;
-                int TextSize = 0;
+                int maxTextLength = 0;
+                int maxTextSize = 0;
                     /*
                      * 拿到每个Tab遍历
                      */
@@ -439,11 +439,11 @@ public class CourseListFragment extends BaseFragment {
                             if (text instanceof TextView) {
                                 TextView textView = (TextView) textlayout.getChildAt(k);
                                 int textLength = textView.getText().length();
-                                if ((int) textView.getTextSize() > TextSize) {
-                                    TextSize = (int) textView.getTextSize();
+                                if ((int) textView.getTextSize() > maxTextSize) {
+                                    maxTextSize = (int) textView.getTextSize();
                                 }
-                                if (textLength > tabindicator_rightMargin_) {
-                                    tabindicator_rightMargin_ = textLength;
+                                if (textLength > maxTextLength) {
+                                    maxTextLength = textLength;
                                 }
                             }
                         }
@@ -452,7 +452,7 @@ public class CourseListFragment extends BaseFragment {
                     // longest text 4 characters gives (270 - 48 * 4) / 2 - 6 = 33 px on each side.
                     // Text size and length are running maximums, so a tab only sees the largest
                     // values among the tabs before it and itself.
-                    int leftMargin = (tabs.getWidth() / childCount - (DensityUtils.dp2px(getContext(), 2.0F) + TextSize) * tabindicator_rightMargin_) / 2 - DensityUtils.dp2px(getContext(), 2.0F);
+                    int leftMargin = (tabs.getWidth() / childCount - (DensityUtils.dp2px(getContext(), 2.0F) + maxTextSize) * maxTextLength) / 2 - DensityUtils.dp2px(getContext(), 2.0F);
                     // Width 0 with weight 1 makes every tab take an equal share of the TabLayout
                     // width.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);

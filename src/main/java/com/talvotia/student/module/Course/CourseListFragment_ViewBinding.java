@@ -40,7 +40,7 @@ public class CourseListFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.mTableLayout = Utils.findRequiredViewAsType(source, R.id.tablelayout_course, "field 'mTableLayout'", TabLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tablelayout_course, "field 'mTabLayout'", TabLayout.class);
     target.ultimateRecyclerView = Utils.findRequiredViewAsType(source, R.id.ultimaterecyclerview_course, "field 'ultimateRecyclerView'", UltimateRecyclerView.class);
     target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'mTitleBar'", RelativeLayout.class);
   }
@@ -56,7 +56,7 @@ public class CourseListFragment_ViewBinding implements Unbinder {
     target.mHxAdvert = null;
     target.mAvatarView = null;
     target.mTextViewTitle = null;
-    target.mTableLayout = null;
+    target.mTabLayout = null;
     target.ultimateRecyclerView = null;
     // Clearing the fields means code that runs after unbind must check these views for null.
     target.mTitleBar = null;
