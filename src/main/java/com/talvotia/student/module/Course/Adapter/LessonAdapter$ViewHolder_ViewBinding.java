@@ -24,7 +24,7 @@ public class LessonAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     target.imageView = Utils.findRequiredViewAsType(source, R.id.iv, "field 'imageView'", ImageView.class);
     target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
-    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTv'", TextView.class);
+    target.knowledgeTv = Utils.findRequiredViewAsType(source, R.id.name, "field 'knowledgeTv'", TextView.class);
   }
 
   @Override
@@ -38,6 +38,6 @@ public class LessonAdapter$ViewHolder_ViewBinding implements Unbinder {
     // Clearing the fields drops the holder's references to the row's views.
     target.imageView = null;
     target.titleTv = null;
-    target.nameTv = null;
+    target.knowledgeTv = null;
   }
 }

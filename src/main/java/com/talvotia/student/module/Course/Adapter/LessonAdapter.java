@@ -73,7 +73,7 @@ public class LessonAdapter extends BaseGridLayoutAdapter<Course.Lesson,UltimateR
         @BindView(R.id.title)
         TextView titleTv;
         @BindView(R.id.name)
-        TextView nameTv;
+        TextView knowledgeTv;
 
 
         public ViewHolder(View itemView) {
@@ -133,7 +133,7 @@ public class LessonAdapter extends BaseGridLayoutAdapter<Course.Lesson,UltimateR
                 }
                 // Appending "" turns the name into a String. A null name shows as "null".
                 titleTv.setText(lesson.getName()+"");
-                nameTv.setText(lesson.getKnowledge());
+                knowledgeTv.setText(lesson.getKnowledge());
                 // The lambda captures this lesson, and each bind replaces the listener, so a
                 // recycled row opens the lesson it currently shows.
                 itemView.setOnClickListener((view)->{

@@ -50,12 +50,12 @@ public class HomeWorkItemView extends FrameLayout{
      */
     public void add(JSONArray homeWorks, int lessonId, int workScore) {
         if(homeWorks!=null&&homeWorks.length()>0){
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_course_homework_item, null);
-            inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(),71)));
-            homeworkParent.addView(inflate);
-            final TextView titleName  = (TextView) inflate.findViewById(R.id.homework_name);
-            startHomework = (ImageView) inflate.findViewById(R.id.start_homework);
-            homeworkScore = (TextView) inflate.findViewById(R.id.homework_score);
+            View row = LayoutInflater.from(getContext()).inflate(R.layout.item_course_homework_item, null);
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(),71)));
+            homeworkParent.addView(row);
+            final TextView titleName  = (TextView) row.findViewById(R.id.homework_name);
+            startHomework = (ImageView) row.findViewById(R.id.start_homework);
+            homeworkScore = (TextView) row.findViewById(R.id.homework_score);
             // A score of zero or more is shown, for example 85 as "85 分". A negative score means
             // not done yet, so the start button appears.
             if(workScore>=0){

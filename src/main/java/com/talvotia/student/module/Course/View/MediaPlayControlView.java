@@ -113,7 +113,7 @@ public class MediaPlayControlView extends FrameLayout {
      * Hides all three overlay layers. It is always posted on and removed from
      * playControlContainer, so a removeCallbacks there cancels any pending hide.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable hideControls = new Runnable() {
         @Override
         public void run() {
             playControlContainer.setVisibility(View.INVISIBLE);
@@ -156,11 +156,11 @@ public class MediaPlayControlView extends FrameLayout {
         }
         // Cancel before re-posting so an earlier pending hide cannot fire before the new 6 s delay
         // ends.
-        playControlContainer.removeCallbacks(runnable);
+        playControlContainer.removeCallbacks(hideControls);
 
         isPlaying = false;
         mediaStart.setBackgroundResource(R.mipmap.icon_media_start);
-        playControlContainer.postDelayed(runnable, 6000);
+        playControlContainer.postDelayed(hideControls, 6000);
     }
 
     public MediaPlayControlView(@NonNull Context context) {
@@ -322,7 +322,7 @@ public class MediaPlayControlView extends FrameLayout {
             }
         });
 
-        playControlContainer.postDelayed(runnable, 5000);
+        playControlContainer.postDelayed(hideControls, 5000);
 
     }
 
@@ -413,7 +413,7 @@ public class MediaPlayControlView extends FrameLayout {
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN && !isShowOption) {
-            playControlContainer.removeCallbacks(runnable);
+            playControlContainer.removeCallbacks(hideControls);
             Log.e("ControlView", "action down");
             if (playControlContainer.getVisibility() == View.VISIBLE) {
                 playControlContainer.setVisibility(View.INVISIBLE);
@@ -424,7 +424,7 @@ public class MediaPlayControlView extends FrameLayout {
                 // pending.
                 titleContainer.setVisibility(isLand ? View.VISIBLE : View.INVISIBLE);
                 playControlContainer.setVisibility(View.VISIBLE);
-                playControlContainer.postDelayed(runnable, 6000);
+                playControlContainer.postDelayed(hideControls, 6000);
             }
         }
 

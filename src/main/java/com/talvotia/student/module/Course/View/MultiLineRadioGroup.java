@@ -48,9 +48,9 @@ public class MultiLineRadioGroup extends RadioGroup {
             LinearLayout layout = (LinearLayout) child;
             int childCount = layout.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View child1 = layout.getChildAt(i);
-                if (child1 instanceof RadioButton) {
-                    RadioButton button = (RadioButton) child1;
+                View rowChild = layout.getChildAt(i);
+                if (rowChild instanceof RadioButton) {
+                    RadioButton button = (RadioButton) rowChild;
                     radioButtons.add(button);
                     button.setOnClickListener(view -> {
                         button.setChecked(true);

@@ -40,7 +40,7 @@ public class OfflineVideoItemView extends FrameLayout {
     private ArrayList<Handler> timers = new ArrayList<>();
 
     @BindView(R.id.item_game_parent)
-    LinearLayout gameParent;
+    LinearLayout videoParent;
 
     public OfflineVideoItemView(@NonNull Context context) {
         this(context, null);
@@ -67,7 +67,7 @@ public class OfflineVideoItemView extends FrameLayout {
             // height is set right after.
             View videoItem = LayoutInflater.from(getContext()).inflate(R.layout.item_course_offline_video_item, null);
             videoItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 220)));
-            gameParent.addView(videoItem);
+            videoParent.addView(videoItem);
 
             MediaPlayControlView controlView = (MediaPlayControlView) videoItem.findViewById(R.id.control_container);
 

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.talvotia.student.R;
 
 /**
- * Binds gameParent for OfflineVideoItemView. The one-argument constructor uses the view itself as
+ * Binds videoParent for OfflineVideoItemView. The one-argument constructor uses the view itself as
  * the lookup root.
  */
 public class OfflineVideoItemView_ViewBinding implements Unbinder {
@@ -26,7 +26,7 @@ public class OfflineVideoItemView_ViewBinding implements Unbinder {
   public OfflineVideoItemView_ViewBinding(OfflineVideoItemView target, View source) {
     this.target = target;
 
-    target.gameParent = Utils.findRequiredViewAsType(source, R.id.item_game_parent, "field 'gameParent'", LinearLayout.class);
+    target.videoParent = Utils.findRequiredViewAsType(source, R.id.item_game_parent, "field 'videoParent'", LinearLayout.class);
   }
 
   @Override
@@ -38,6 +38,6 @@ public class OfflineVideoItemView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.gameParent = null;
+    target.videoParent = null;
   }
 }
