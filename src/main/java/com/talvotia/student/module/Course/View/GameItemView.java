@@ -65,9 +65,9 @@ public class GameItemView extends FrameLayout {
             gameParent.addView(v);
             // Rows are created at runtime and are not covered by the ButterKnife binding, so their
             // views are looked up directly.
-            TextView name = (TextView) v.findViewById(R.id.game_name);
-            TextView startBtn = (TextView) v.findViewById(R.id.start_game);
-            ImageView gameCover = (ImageView) v.findViewById(R.id.game_cover);
+            TextView name = v.findViewById(R.id.game_name);
+            TextView startBtn = v.findViewById(R.id.start_game);
+            ImageView gameCover = v.findViewById(R.id.game_cover);
             Picasso.with(getContext())
                     .load(game.image)
                     .transform(new CircleCornerForm())

@@ -53,9 +53,9 @@ public class HomeWorkItemView extends FrameLayout{
             View row = LayoutInflater.from(getContext()).inflate(R.layout.item_course_homework_item, null);
             row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(),71)));
             homeworkParent.addView(row);
-            final TextView titleName  = (TextView) row.findViewById(R.id.homework_name);
-            startHomework = (ImageView) row.findViewById(R.id.start_homework);
-            homeworkScore = (TextView) row.findViewById(R.id.homework_score);
+            final TextView titleName  = row.findViewById(R.id.homework_name);
+            startHomework = row.findViewById(R.id.start_homework);
+            homeworkScore = row.findViewById(R.id.homework_score);
             // A score of zero or more is shown, for example 85 as "85 分". A negative score means
             // not done yet, so the start button appears.
             if(workScore>=0){

@@ -69,7 +69,7 @@ public class OfflineVideoItemView extends FrameLayout {
             videoItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 220)));
             videoParent.addView(videoItem);
 
-            MediaPlayControlView controlView = (MediaPlayControlView) videoItem.findViewById(R.id.control_container);
+            MediaPlayControlView controlView = videoItem.findViewById(R.id.control_container);
 
             controlView.init();
             controlView.config(media);

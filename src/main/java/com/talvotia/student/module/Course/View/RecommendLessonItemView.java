@@ -65,9 +65,9 @@ public class RecommendLessonItemView extends FrameLayout {
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 105)));
             recommendParent.addView(view);
 
-            TextView name = (TextView) view.findViewById(R.id.lesson_name);
-            TextView knowledge = (TextView) view.findViewById(R.id.lesson_knowledge);
-            ImageView image = (ImageView) view.findViewById(R.id.lesson_image);
+            TextView name = view.findViewById(R.id.lesson_name);
+            TextView knowledge = view.findViewById(R.id.lesson_knowledge);
+            ImageView image = view.findViewById(R.id.lesson_image);
 
             Picasso.with(getContext())
                     .load(lesson.image)
