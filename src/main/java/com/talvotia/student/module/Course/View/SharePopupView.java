@@ -122,8 +122,6 @@ public class SharePopupView extends FrameLayout {
         shareSina.setVisibility(VISIBLE);
         shareWeChat.setVisibility(VISIBLE);
 
-        SharePopupView popup = this;
-
         // The backdrop stays hidden until its fade-in actually starts, so it does not flash at
         // full opacity first.
         dimmedView.setVisibility(INVISIBLE);
@@ -131,12 +129,12 @@ public class SharePopupView extends FrameLayout {
         YoYo.with(Techniques.SlideInUp)
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .duration(450)
-                .onStart(animator -> popup.popupContainer.setVisibility(VISIBLE))
+                .onStart(animator -> popupContainer.setVisibility(VISIBLE))
                 .playOn(popupContainer);
 
         YoYo.with(Techniques.FadeIn)
                 .duration(250)
-                .onStart(animator -> popup.dimmedView.setVisibility(VISIBLE))
+                .onStart(animator -> dimmedView.setVisibility(VISIBLE))
                 .playOn(dimmedView);
     }
 
@@ -149,11 +147,9 @@ public class SharePopupView extends FrameLayout {
             return;
         }
 
-        SharePopupView popup = this;
-
         YoYo.with(Techniques.FadeOut)
                 .duration(250)
-                .onEnd(animator -> popup.dimmedView.setVisibility(INVISIBLE))
+                .onEnd(animator -> dimmedView.setVisibility(INVISIBLE))
                 .playOn(dimmedView);
 
 
@@ -161,8 +157,8 @@ public class SharePopupView extends FrameLayout {
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .duration(450)
                 .onEnd(animator -> {
-                    popup.popupContainer.setVisibility(INVISIBLE);
-                    popup.setVisibility(INVISIBLE);
+                    popupContainer.setVisibility(INVISIBLE);
+                    setVisibility(INVISIBLE);
                 })
                 .playOn(popupContainer);
     }
