@@ -79,7 +79,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
     @BindView(R.id.title_container)
     RelativeLayout titleContainer;
     @BindView(R.id.empty_video)
-    ImageView imageView;
+    ImageView emptyVideoImage;
     @BindView(R.id.recycler_view)
     UltimateRecyclerView recyclerView;
     @BindView(R.id.share_popup)
@@ -174,7 +174,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
         super.onViewCreated(view, savedInstanceState);
 
         // The cover image stays visible until the first frame hides it.
-        imageView.setVisibility(View.VISIBLE);
+        emptyVideoImage.setVisibility(View.VISIBLE);
 
         if (getArguments() != null) {
             id = getArguments().getString("id");
@@ -195,7 +195,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
         recyclerView.setHasFixedSize(true);
         recyclerView.setSaveEnabled(true);
         recyclerView.setDefaultOnRefreshListener(() -> loadData(true));
-        recyclerView.setOnLoadMoreListener((i, i1) -> loadData(false));
+        recyclerView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> loadData(false));
         recyclerView.setLoadMoreView(R.layout.view_loadmore_footer);
         recyclerView.setAdapter(commentAdapter);
 
@@ -369,13 +369,13 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
 
         vodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void onError(int i, int i1, String s) {
-                Log.e(TAG, i1 + i + s);
+            public void onError(int errorCode, int errorEvent, String errorMsg) {
+                Log.e(TAG, errorEvent + errorCode + errorMsg);
                 // Only for codes 4002 and 4017 is a new play auth fetched and the media prepared
                 // again. Other errors are only logged, and a failed fetch is ignored.
-                if (i == 4002 || i == 4017) {
-                    viewModel.getMediaAuth(currentMedia.aliyunVideoId).subscribe(s1 -> {
-                        currentMedia.playAuth = s1;
+                if (errorCode == 4002 || errorCode == 4017) {
+                    viewModel.getMediaAuth(currentMedia.aliyunVideoId).subscribe(playAuth -> {
+                        currentMedia.playAuth = playAuth;
                         prepareMedia(currentMedia);
                     }, e -> {
 
@@ -390,7 +390,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
                 Log.e(TAG, "first frame");
                 // Clearing isCompleted makes the play button start or pause again instead of
                 // replaying. The progress call restarts the tick loop.
-                imageView.setVisibility(View.GONE);
+                emptyVideoImage.setVisibility(View.GONE);
                 isCompleted = false;
                 //更新播放按钮状态
                 controlView.setIsStart(true);
@@ -409,7 +409,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
             }
 
             @Override
-            public void onChangeQualityFail(int i, String s) {
+            public void onChangeQualityFail(int code, String msg) {
                 ToastUtils.showToast("切换失败");
             }
         });
@@ -469,11 +469,11 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
             }
 
             LessonAPI.setLessonInfo(media.id).subscribe(response -> {
-                AccountAPI.getUserCountInfo(Account.loginToken()).subscribe(s -> {
-                    if (s != null) {
+                AccountAPI.getUserCountInfo(Account.loginToken()).subscribe(counts -> {
+                    if (counts != null) {
                         VideoAndGameCountEvent<String, String> event = new VideoAndGameCountEvent<>();
-                        event.t = s.optString("game_played");
-                        event.z = s.optString("video_watched");
+                        event.t = counts.optString("game_played");
+                        event.z = counts.optString("video_watched");
                         EventBus.getDefault().post(event);
                     }
                 }, e -> {
@@ -494,7 +494,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
      * The picked value is not used here. Only the play state is toggled.
      */
     @Override
-    public void onPickOption(String s) {
+    public void onPickOption(String option) {
         controlView.onChangePlayStatue();
     }
 
@@ -523,13 +523,13 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
                 if (rule == null || rule.size() <= 0) {
                     startUpdateTimer();
                 } else {
-                    boolean flag = false;
+                    boolean matched = false;
                     for (OptionBean bean : rule) {
                         // The first matching entry pauses playback and stops the loop. Only an
                         // entry with options not yet shown opens the option panel and sets
                         // hasPlayed, so it appears once until a seek resets it.
                         if (bean.time == (currentPosition / 1000)) {
-                            flag = true;
+                            matched = true;
 
                             //没有选项或者有选项,但是已经播放过
                             if (bean.optionValue == null || (bean.optionValue != null && (bean.optionValue.size() == 0 || bean.hasPlayed == true))) {
@@ -553,7 +553,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
                     /**
                      * 当前时间没有选项时继续更新进度
                      */
-                    if (!flag) {
+                    if (!matched) {
                         startUpdateTimer();
                     }
                 }
@@ -890,8 +890,8 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
             }
 
             @Override
-            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
-                Log.e(TAG, "progress" + i);
+            public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int percent) {
+                Log.e(TAG, "progress" + percent);
                 // The label changes only while the downloading vid is still the media on screen.
                 if (currentMedia != null && mediaDown != null && aliyunDownloadMediaInfo.getVid().equals(currentMedia.aliyunVideoId)) {
                     mediaDown.setText("下载中");
@@ -940,8 +940,8 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
             }
 
             @Override
-            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s, String s1) {
-                Log.e(TAG, i + s + s1);
+            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int code, String msg, String requestId) {
+                Log.e(TAG, code + msg + requestId);
             }
 
 
@@ -952,7 +952,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
             }
 
             @Override
-            public void onM3u8IndexUpdate(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+            public void onM3u8IndexUpdate(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int index) {
 
             }
         });
@@ -1040,13 +1040,13 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
                 if (response != null) {
                     ToastUtils.showToast("回复成功");
                     lessonCommentView.dismiss();
-                    VideoComment replayComment = null;
+                    VideoComment parentComment = null;
                     for (int i = 0; i < viewModel.comments.size(); i++) {
-                        replayComment = viewModel.comments.get(i);
+                        parentComment = viewModel.comments.get(i);
                         // The reply is added to the front of the matching parent's replys. The
                         // whole list is refreshed because the change is nested.
-                        if (videoComment.id == replayComment.id) {
-                            replayComment.replys.add(0, response);
+                        if (videoComment.id == parentComment.id) {
+                            parentComment.replys.add(0, response);
                             break;
                         }
                     }

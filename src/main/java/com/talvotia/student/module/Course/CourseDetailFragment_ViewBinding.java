@@ -89,7 +89,7 @@ public class CourseDetailFragment_ViewBinding implements Unbinder {
     target.mediaNoTip = Utils.findRequiredViewAsType(source, R.id.media_no_tip, "field 'mediaNoTip'", TextView.class);
     target.likeImage = Utils.findRequiredViewAsType(source, R.id.like_image, "field 'likeImage'", ImageView.class);
     target.commentContainer = Utils.findRequiredViewAsType(source, R.id.comment_container, "field 'commentContainer'", LinearLayout.class);
-    target.imageView = Utils.findRequiredViewAsType(source, R.id.empty_video, "field 'imageView'", ImageView.class);
+    target.emptyVideoImage = Utils.findRequiredViewAsType(source, R.id.empty_video, "field 'emptyVideoImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.back, "method 'onBack'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -160,7 +160,7 @@ public class CourseDetailFragment_ViewBinding implements Unbinder {
     target.mediaNoTip = null;
     target.likeImage = null;
     target.commentContainer = null;
-    target.imageView = null;
+    target.emptyVideoImage = null;
 
     // Removing the listeners drops the anonymous classes that capture target, so the views no
     // longer keep the fragment reachable.
