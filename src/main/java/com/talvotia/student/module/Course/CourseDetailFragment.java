@@ -309,8 +309,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
         // Playback always starts at "LD". onChangeQuality switches between "FD" and "LD"
         // afterwards.
         aliyunPlayAuthBuilder.setQuality("LD");
-        AliyunPlayAuth aliyunPlayAuth = aliyunPlayAuthBuilder.build();
-        vodPlayer.prepareAsync(aliyunPlayAuth);
+        vodPlayer.prepareAsync(aliyunPlayAuthBuilder.build());
     }
 
     private void initView(Lesson lesson) {
@@ -844,8 +843,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
         aliyunPlayAuthBuilder.setVid(currentMedia.aliyunVideoId);
         aliyunPlayAuthBuilder.setPlayAuth(currentMedia.playAuth);
 
-        AliyunPlayAuth aliyunPlayAuth = aliyunPlayAuthBuilder.build();
-        downloadManager.prepareDownloadMedia(aliyunPlayAuth);
+        downloadManager.prepareDownloadMedia(aliyunPlayAuthBuilder.build());
 
         downloadManager.setRefreshAuthCallBack(new AliyunRefreshPlayAuthCallback() {
             @Override
@@ -863,8 +861,7 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
                 aliyunPlayAuthBuilder.setQuality(quality);
                 aliyunPlayAuthBuilder.setTitle(title);
 
-                AliyunPlayAuth aliyunPlayAuth = aliyunPlayAuthBuilder.build();
-                return aliyunPlayAuth;
+                return aliyunPlayAuthBuilder.build();
             }
         });
 
