@@ -24,18 +24,18 @@ public class MediaViewModel extends BaseViewModel {
         // comment paging.
         id = Integer.parseInt(lessonId);
         observable = LessonAPI.getLesson(lessonId)
-                .flatMap(buffer -> {
-                    lesson = buffer;
+                .flatMap(loaded -> {
+                    lesson = loaded;
                     // An empty media list emits the lesson directly; skip(size - 1) below would
                     // get -1 and throw.
-                    if (buffer.mediaList.size() == 0) return Observable.just(buffer);
+                    if (loaded.mediaList.size() == 0) return Observable.just(loaded);
                     // fetch the play auth of every media, emit the lesson once all are done
-                    return Observable.from(buffer.mediaList).flatMap(item -> LessonAPI.playAuth(item.aliyunVideoId)
-                            .map(it -> {
-                                item.playAuth = it;
-                                return buffer;
+                    return Observable.from(loaded.mediaList).flatMap(item -> LessonAPI.playAuth(item.aliyunVideoId)
+                            .map(playAuth -> {
+                                item.playAuth = playAuth;
+                                return loaded;
                             }))
-                            .skip(buffer.mediaList.size() - 1);
+                            .skip(loaded.mediaList.size() - 1);
                 });
     }
 

@@ -19,11 +19,11 @@ public class LessonApis extends API {
      * Loads all courses of the given type for the logged-in account, parsed with fastjson and
      * delivered on the main thread.
      */
-    public static Observable<List<Course.DataBean>> getLessonAll(int status) {
+    public static Observable<List<Course.DataBean>> getLessonAll(int gradeType) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", Account.loginToken());
-            jsonObject.put("type", status);
+            jsonObject.put("type", gradeType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
