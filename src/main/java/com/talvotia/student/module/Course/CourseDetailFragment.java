@@ -962,8 +962,8 @@ public class CourseDetailFragment extends BaseNativeFragment implements MediaPla
     }
 
     @Override
-    public void onShareTo(String type) {
-        ShareAPI.shareTo(type, lesson.id, currentMedia).subscribe(response -> {
+    public void onShareTo(String platform) {
+        ShareAPI.shareTo(platform, lesson.id, currentMedia).subscribe(response -> {
 
         }, error -> {
             ToastUtils.showToast("share error");

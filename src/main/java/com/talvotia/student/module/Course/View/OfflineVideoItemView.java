@@ -233,12 +233,12 @@ public class OfflineVideoItemView extends FrameLayout {
      */
     private void showMediaProgressInfo(AliyunVodPlayer player, MediaPlayControlView controlView, Handler progressUpdateTimer) {
         // Positions are narrowed to int, the same unit the player returns.
-        int cp = (int) player.getCurrentPosition();
-        int bp = player.getBufferingPosition();
+        int currentPosition = (int) player.getCurrentPosition();
+        int bufferPosition = player.getBufferingPosition();
         int duration = (int) player.getDuration();
 
         if (controlView != null) {
-            controlView.updateProgress(cp, bp, duration);
+            controlView.updateProgress(currentPosition, bufferPosition, duration);
         }
 
         startUpdateTimer(progressUpdateTimer);
