@@ -40,7 +40,7 @@ public class OfflineVideoItemView extends FrameLayout {
     private ArrayList<Handler> timers = new ArrayList<>();
 
     @BindView(R.id.item_game_parent)
-    LinearLayout gameParent;
+    LinearLayout videoParent;
 
     public OfflineVideoItemView(@NonNull Context context) {
         this(context, null);
@@ -67,9 +67,9 @@ public class OfflineVideoItemView extends FrameLayout {
             // height is set right after.
             View videoItem = LayoutInflater.from(getContext()).inflate(R.layout.item_course_offline_video_item, null);
             videoItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 220)));
-            gameParent.addView(videoItem);
+            videoParent.addView(videoItem);
 
-            MediaPlayControlView controlView = (MediaPlayControlView) videoItem.findViewById(R.id.control_container);
+            MediaPlayControlView controlView = videoItem.findViewById(R.id.control_container);
 
             controlView.init();
             controlView.config(media);
@@ -233,12 +233,12 @@ public class OfflineVideoItemView extends FrameLayout {
      */
     private void showMediaProgressInfo(AliyunVodPlayer player, MediaPlayControlView controlView, Handler progressUpdateTimer) {
         // Positions are narrowed to int, the same unit the player returns.
-        int cp = (int) player.getCurrentPosition();
-        int bp = player.getBufferingPosition();
+        int currentPosition = (int) player.getCurrentPosition();
+        int bufferPosition = player.getBufferingPosition();
         int duration = (int) player.getDuration();
 
         if (controlView != null) {
-            controlView.updateProgress(cp, bp, duration);
+            controlView.updateProgress(currentPosition, bufferPosition, duration);
         }
 
         startUpdateTimer(progressUpdateTimer);
