@@ -1,5 +1,6 @@
 package com.talvotia.student.module.Login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -58,7 +59,7 @@ public class LoginFragment extends BaseNativeFragment {
                         return;
                     }
                     // The token is kept where ChooseSchoolActivity and MainActivity read it.
-                    SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", 0).edit();
+                    SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
                     editor.putString("token", json.optJSONObject("data").optString("token"));
                     editor.apply();
                     ToastUtils.showToast("登录成功");

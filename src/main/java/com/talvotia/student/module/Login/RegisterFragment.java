@@ -1,5 +1,6 @@
 package com.talvotia.student.module.Login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class RegisterFragment extends BaseNativeFragment {
                         ToastUtils.showToast(json.optString("msgs"));
                         return;
                     }
-                    SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", 0).edit();
+                    SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
                     editor.putString("token", json.optJSONObject("data").optString("token"));
                     editor.apply();
                     // Replaces this screen, so that the stack's bottom is SetInfoFragment (or

@@ -1,6 +1,7 @@
 package com.talvotia.student.module.Login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -161,7 +162,7 @@ public class SetInfoFragment extends BaseNativeFragment {
         });
         // Marks the profile step as pending each time the view is created. It is only cleared
         // after a successful update in onNext.
-        SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", 0).edit();
+        SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("setInfo", true);
         editor.apply();
     }
@@ -202,7 +203,7 @@ public class SetInfoFragment extends BaseNativeFragment {
             return;
         }
         // Falls back to an empty token if none is stored.
-        String token = _mActivity.getSharedPreferences("config", 0).getString("token", "");
+        String token = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", "");
         UserAPI.updateUserInfo(token, sex, editName.getText().toString().trim(), grade, semester)
                 .subscribe(json -> {
                     // A missing error_code counts as success. Any non-zero code shows the server's
@@ -212,7 +213,7 @@ public class SetInfoFragment extends BaseNativeFragment {
                         return;
                     }
                     // Clears the pending flag and keeps the chosen grade for later screens.
-                    SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", 0).edit();
+                    SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("setInfo", false);
                     editor.putInt("registerGrade", grade);
                     editor.apply();
@@ -228,7 +229,7 @@ public class SetInfoFragment extends BaseNativeFragment {
         if (resultCode == Activity.RESULT_OK) {
             final ArrayList<BaseMedia> medias = Boxing.getResult(data);
             if (requestCode == REQUEST_CODE && medias != null && medias.size() > 0) {
-                String token = _mActivity.getSharedPreferences("config", 0).getString("token", "");
+                String token = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", "");
                 UserAPI.uploadAvatar(token, ImageUtils.bitmapToString(medias.get(0).getPath()))
                         .subscribe(url -> {
                             ToastUtils.showToast("修改成功");

@@ -1,5 +1,6 @@
 package com.talvotia.student.module.Login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -42,7 +43,7 @@ public class SplashFragment extends BaseNativeFragment {
         viewPager.setAdapter(new Adapter());
         // Records that first entry is done as soon as the view is created, before any page is
         // chosen.
-        SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", 0).edit();
+        SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("firstEnter", false);
         editor.apply();
     }
