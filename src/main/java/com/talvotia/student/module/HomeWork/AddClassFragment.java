@@ -70,7 +70,7 @@ public class AddClassFragment extends BaseNativeFragment {
                 code = s.toString().trim();
                 // Lookup runs only at exactly six characters after trimming; any other length
                 // hides both the status text and the class preview.
-                if (AddClassFragment.this.code.length() == 6) {
+                if (code.length() == 6) {
                     searchState.setVisibility(View.VISIBLE);
                     checkClassValid(code);
                 } else {

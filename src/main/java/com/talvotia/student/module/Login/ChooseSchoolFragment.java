@@ -82,8 +82,7 @@ public class ChooseSchoolFragment extends BaseNativeFragment {
         });
         // recyclerChoose shows whichever level is current by swapping adapters; this one-column
         // layout starts with provinces.
-        BasicGridLayoutManager basicGridLayoutManager = new BasicGridLayoutManager(_mActivity, 1, provinceAdapter);
-        recyclerChoose.setLayoutManager(basicGridLayoutManager);
+        recyclerChoose.setLayoutManager(new BasicGridLayoutManager(_mActivity, 1, provinceAdapter));
         recyclerChoose.setHasFixedSize(true);
         recyclerChoose.setSaveEnabled(true);
         recyclerChoose.setAdapter(provinceAdapter);
@@ -102,8 +101,7 @@ public class ChooseSchoolFragment extends BaseNativeFragment {
                 UserAPI.updateUserInfo(token, school.id)
                         .flatMap(object -> AccountAPI.getUserInfo(token))
                         .subscribe(object -> {
-                            SharedPreferences sp = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = sp.edit();
+                            SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("shouldDirectLogin",false);
                             editor.apply();
 
@@ -114,8 +112,7 @@ public class ChooseSchoolFragment extends BaseNativeFragment {
             }
         });
 
-        BasicGridLayoutManager basicGridLayoutManager2 = new BasicGridLayoutManager(_mActivity, 1, schoolAdapter);
-        recyclerSchool.setLayoutManager(basicGridLayoutManager2);
+        recyclerSchool.setLayoutManager(new BasicGridLayoutManager(_mActivity, 1, schoolAdapter));
         recyclerSchool.setHasFixedSize(true);
         recyclerSchool.setSaveEnabled(true);
         recyclerSchool.setAdapter(schoolAdapter);
@@ -124,8 +121,7 @@ public class ChooseSchoolFragment extends BaseNativeFragment {
 
         // Entering this screen sets shouldDirectLogin to true; only a successful school choice
         // sets it back to false.
-        SharedPreferences sp2 = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp2.edit();
+        SharedPreferences.Editor editor = _mActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("shouldDirectLogin",true);
         editor.apply();
 

@@ -114,12 +114,7 @@ public class ForgetFragment extends BaseNativeFragment {
 
     @OnClick(R.id.confirm)
     void onSendVerify() {
-        // Fields are copied so the request uses the values present at tap time. They are null
-        // until the slider page has reported.
-        String sessionId = this.sessionId;
-        String sig = this.sig;
-        String token = this.token;
-
+        // sessionId, sig and token are null until the slider page has reported.
         AccountAPI.sendVerification(editNumber.getText().toString().trim()
                 , sessionId
                 , sig
@@ -149,7 +144,7 @@ public class ForgetFragment extends BaseNativeFragment {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         aLong -> {
-                                            confirm.setText("已发送 " + String.valueOf(aLong + "s"));
+                                            confirm.setText("已发送 " + aLong + "s");
                                         }, throwable -> {
                                         }, () -> {
                                             confirm.setText("重新发送");

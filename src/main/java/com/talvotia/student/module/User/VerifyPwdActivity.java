@@ -76,12 +76,11 @@ public class VerifyPwdActivity extends AbsActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit:
-                VerifyPwdActivity activity = this;
                 AccountAPI.checkPwdIsValid(pwd.getText().toString().trim())
                         .subscribe(response -> {
                             // Any nonzero error_code is treated as a rejected password.
                             if (response.optInt("error_code") == 0) {
-                                activity.startActivity(new Intent(activity, ModifyPhoneActivity.class));
+                                startActivity(new Intent(this, ModifyPhoneActivity.class));
                             } else {
                                 ToastUtils.showToast("验证失败");
                             }
