@@ -116,20 +116,20 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         // A second unbind throws, because target is cleared first.
-        PersonalFragment view = this.target;
-        if (view == null)
+        PersonalFragment target = this.target;
+        if (target == null)
             throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
-        view.mNameTextView = null;
-        view.mSchoolNameTextView = null;
-        view.mGradeTextView = null;
-        view.mAvatarView = null;
-        view.mSchoolRelativeLayout = null;
-        view.mClassRelativeLayout = null;
-        view.mFeedBackRelativeLayout = null;
-        view.mSettingRelativeLayout = null;
-        view.mLessonCountTextView = null;
-        view.mGameCountTextView = null;
+        target.mNameTextView = null;
+        target.mSchoolNameTextView = null;
+        target.mGradeTextView = null;
+        target.mAvatarView = null;
+        target.mSchoolRelativeLayout = null;
+        target.mClassRelativeLayout = null;
+        target.mFeedBackRelativeLayout = null;
+        target.mSettingRelativeLayout = null;
+        target.mLessonCountTextView = null;
+        target.mGameCountTextView = null;
         // Removing the listeners drops their references to the fragment.
         view2131296754.setOnClickListener((null));
         view2131296754 = null;

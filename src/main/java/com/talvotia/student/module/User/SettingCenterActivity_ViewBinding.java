@@ -91,11 +91,11 @@ public class SettingCenterActivity_ViewBinding implements Unbinder {
     public void unbind() {
         // Throws on a second call, since target is cleared before anything else. Detaching the
         // listeners releases their references to the activity.
-        SettingCenterActivity view = this.target;
-        if (view == null)
+        SettingCenterActivity target = this.target;
+        if (target == null)
             throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
-        view.mCellPhoneTv = null;
+        target.mCellPhoneTv = null;
         view2131296761.setOnClickListener((null));
         view2131296761 = null;
         view2131296627.setOnClickListener((null));
