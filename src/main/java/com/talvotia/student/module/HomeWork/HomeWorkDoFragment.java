@@ -195,8 +195,8 @@ public class HomeWorkDoFragment extends BaseNativeFragment {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             // The overlay shows on every page start and hides on finish, including in-page
             // navigations.
             loadingContainer.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class HomeWorkDoFragment extends BaseNativeFragment {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             loadingView.pauseAnimation();
             loadingContainer.setVisibility(View.GONE);
         }

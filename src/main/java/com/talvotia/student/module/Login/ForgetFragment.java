@@ -162,16 +162,16 @@ public class ForgetFragment extends BaseNativeFragment {
     @OnClick(R.id.next)
     void onNext() {
         String phone = editNumber.getText().toString().trim();
-        String confirm = editConfirm.getText().toString().trim();
+        String code = editConfirm.getText().toString().trim();
 
         // Only emptiness is checked here; the phone format is enforced by next staying
         // unclickable.
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(confirm)) {
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
             ToastUtils.showToast("手机号或验证码错误");
             return;
         }
 
-        this.start(ForgetNextFragment.newInstance(phone, confirm));
+        this.start(ForgetNextFragment.newInstance(phone, code));
     }
 
     @OnClick(R.id.back)

@@ -100,16 +100,16 @@ public class BoxingFragment extends BaseNativeFragment {
         }
         // Uploads the first selected image. On success it broadcasts the returned value, stores it
         // as the avatar of the first Realm User, then pops.
-        UserAPI.uploadAvatar(ImageUtils.bitmapToString(medias.get(0).getPath())).subscribe(t->{
-          Log.e("AAA",t);
+        UserAPI.uploadAvatar(ImageUtils.bitmapToString(medias.get(0).getPath())).subscribe(url->{
+          Log.e("AAA",url);
           ChangeEvent<String> event = new ChangeEvent<>();
-          event.t = t;
+          event.t = url;
           EventBus.getDefault().post(event);
           Realm realm = Realm.getDefaultInstance();
           realm.beginTransaction();
           // This assumes a User row exists. findFirst returns null otherwise.
           User user = realm.where(User.class).findFirst();
-          user.avatar = t;
+          user.avatar = url;
           realm.commitTransaction();
           realm.close();
           ToastUtils.showToast("修改成功");

@@ -176,7 +176,7 @@ public class DownloadManagerFragment extends BaseNativeFragment {
             if (info.checked) {
                 if (TextUtils.isEmpty(info.savePath)) {
                     vids.add(info.vid);
-                    stopDownload(info);
+                    deleteUnfinished(info);
                 } else {
                     deleteFromLocal(info);
                 }
@@ -186,7 +186,7 @@ public class DownloadManagerFragment extends BaseNativeFragment {
         realm.close();
     }
 
-    private void stopDownload(DownLoadInfo info) {
+    private void deleteUnfinished(DownLoadInfo info) {
         info.deleteFromRealm();
     }
 

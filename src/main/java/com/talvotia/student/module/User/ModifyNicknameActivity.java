@@ -60,8 +60,8 @@ public class ModifyNicknameActivity extends AbsActivity {
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     // The first User row is taken as the current user.
-                    User user2 = realm.where(User.class).findFirst();
-                    user2.name = name;
+                    User storedUser = realm.where(User.class).findFirst();
+                    storedUser.name = name;
                     realm.commitTransaction();
                     realm.close();
                     // Carries the new name so other screens can update without reloading.

@@ -204,9 +204,9 @@ public class PersonalFragment extends BaseNativeFragment {
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         // options1 is 0-based. Position 2 becomes "3", is shown as "三年级" and is
                         // sent as grade 3.
-                        String grate =options1+1+"";
-                        mGradeTextView.setText(gradeMapping.get(Integer.valueOf(grate)));
-                        updateUserInfo(grate);
+                        String grade =options1+1+"";
+                        mGradeTextView.setText(gradeMapping.get(Integer.valueOf(grade)));
+                        updateUserInfo(grade);
                     }
                 }).setCancelColor(Color.parseColor("#FF8D9499"))
                         .setSubmitColor(Color.parseColor("#FF00AAFF"))

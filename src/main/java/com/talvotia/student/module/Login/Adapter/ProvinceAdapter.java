@@ -49,7 +49,7 @@ public class ProvinceAdapter extends BaseGridLayoutAdapter<CityUtil.Province, Ul
     @BindView(R.id.text)
     TextView textView;
 
-    Object o;
+    Object data;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -61,7 +61,7 @@ public class ProvinceAdapter extends BaseGridLayoutAdapter<CityUtil.Province, Ul
      * stored and passed to the listener on tap.
      */
     public void config(Object o) {
-      this.o = o;
+      this.data = o;
       if (o instanceof CityUtil.Province) {
 
         CityUtil.Province province = (CityUtil.Province) o;
@@ -84,7 +84,7 @@ public class ProvinceAdapter extends BaseGridLayoutAdapter<CityUtil.Province, Ul
     void onClick() {
       // While no listener is set, taps are ignored.
       if (onClickItemListener != null) {
-        onClickItemListener.onClickItem(o);
+        onClickItemListener.onClickItem(data);
       }
     }
   }
