@@ -78,7 +78,7 @@ public class ChooseSchoolActivity extends AbsActivity {
                 changeAdapter(data);
             }
         });
-        recyclerChoose.setLayoutManager(new BasicGridLayoutManager(ChooseSchoolActivity.this, 1, provinceAdapter));
+        recyclerChoose.setLayoutManager(new BasicGridLayoutManager(this, 1, provinceAdapter));
         recyclerChoose.setHasFixedSize(true);
         recyclerChoose.setSaveEnabled(true);
         recyclerChoose.setAdapter(provinceAdapter);
@@ -117,14 +117,13 @@ public class ChooseSchoolActivity extends AbsActivity {
                     });
             }
         });
-        recyclerSchool.setLayoutManager(new BasicGridLayoutManager(ChooseSchoolActivity.this, 1, schoolAdapter));
+        recyclerSchool.setLayoutManager(new BasicGridLayoutManager(this, 1, schoolAdapter));
         recyclerSchool.setHasFixedSize(true);
         recyclerSchool.setSaveEnabled(true);
         recyclerSchool.setAdapter(schoolAdapter);
         recyclerSchool.mSwipeRefreshLayout.setEnabled(false);
         recyclerSchool.disableLoadmore();
-        SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
         // Written every time this screen initializes, whatever the user later picks.
         editor.putBoolean("shouldDirectLogin", true);
         editor.apply();
