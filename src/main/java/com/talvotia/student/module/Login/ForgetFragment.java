@@ -114,12 +114,7 @@ public class ForgetFragment extends BaseNativeFragment {
 
     @OnClick(R.id.confirm)
     void onSendVerify() {
-        // Fields are copied so the request uses the values present at tap time. They are null
-        // until the slider page has reported.
-        String sessionId = this.sessionId;
-        String sig = this.sig;
-        String token = this.token;
-
+        // sessionId, sig and token are null until the slider page has reported.
         AccountAPI.sendVerification(editNumber.getText().toString().trim()
                 , sessionId
                 , sig
@@ -149,7 +144,7 @@ public class ForgetFragment extends BaseNativeFragment {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         aLong -> {
-                                            confirm.setText("已发送 " + String.valueOf(aLong + "s"));
+                                            confirm.setText("已发送 " + aLong + "s");
                                         }, throwable -> {
                                         }, () -> {
                                             confirm.setText("重新发送");
@@ -167,16 +162,16 @@ public class ForgetFragment extends BaseNativeFragment {
     @OnClick(R.id.next)
     void onNext() {
         String phone = editNumber.getText().toString().trim();
-        String confirm = editConfirm.getText().toString().trim();
+        String code = editConfirm.getText().toString().trim();
 
         // Only emptiness is checked here; the phone format is enforced by next staying
         // unclickable.
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(confirm)) {
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
             ToastUtils.showToast("手机号或验证码错误");
             return;
         }
 
-        this.start(ForgetNextFragment.newInstance(phone, confirm));
+        this.start(ForgetNextFragment.newInstance(phone, code));
     }
 
     @OnClick(R.id.back)
