@@ -67,13 +67,13 @@ public class GameFragment extends BaseNativeFragment {
         mTabLeft.setText("线上游戏");
         mTabRight.setText("线下游戏");
         // Shows index 1 first, matching the left tab's initial style.
-        loadOfflineGamesPage();
+        loadNativeGamesPage();
         mTabLeft.setOnClickListener(view -> {
             mTabLeft.setBackgroundResource(R.drawable.switch_button_left);
             mTabLeft.setTextColor(getResources().getColor(R.color.theme_color));
             mTabRight.setBackgroundResource(R.drawable.switch_button_right_checked);
             mTabRight.setTextColor(Color.WHITE);
-            loadOfflineGamesPage();
+            loadNativeGamesPage();
         });
         mTabRight.setOnClickListener(view -> {
             HXEventStatistics.onEvent("xsj_play_offline_video");
@@ -81,14 +81,14 @@ public class GameFragment extends BaseNativeFragment {
             mTabLeft.setTextColor(Color.WHITE);
             mTabRight.setBackgroundResource(R.drawable.switch_button_right);
             mTabRight.setTextColor(getResources().getColor(R.color.theme_color));
-            loadDelicateResPage();
+            loadOfflineGamesPage();
         });
     }
 
     /**
      * Shows index 0 and hides index 1, adding index 0 to the container on first use.
      */
-    private void loadDelicateResPage() {
+    private void loadOfflineGamesPage() {
         // A new transaction each time, because a transaction can be committed only once.
         fragmentTransaction = mChildFragmentManager.beginTransaction();
 
@@ -109,7 +109,7 @@ public class GameFragment extends BaseNativeFragment {
     /**
      * Shows index 1 and hides index 0, adding index 1 to the container on first use.
      */
-    private void loadOfflineGamesPage() {
+    private void loadNativeGamesPage() {
         fragmentTransaction = mChildFragmentManager.beginTransaction();
         if (mFragmentList.get(1) != null) {
             if (!mFragmentList.get(1).isAdded()) {

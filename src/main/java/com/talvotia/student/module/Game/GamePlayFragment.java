@@ -61,14 +61,13 @@ public class GamePlayFragment extends BaseNativeFragment {
 
     private void initView(String url, boolean isPermissionsGranted) {
         webView.init(isPermissionsGranted);
-        // Replies with the game's info, or postError("gameData") with state 1 on failure.
+        // Replies with the game's info, or errorReply("gameData") with state 1 on failure.
         webView.registerHandler("getGameDataFromDB", new WVJBWebView.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback response) {
                 GameAPI.getGameInfo("" + gameId)
                         .subscribe(gameData -> response.callback(gameData.toString()), error -> {
-                            String errorResponse = postError("gameData");
-                            response.callback(errorResponse);
+                            response.callback(errorReply("gameData"));
                         });
             }
         });
@@ -119,8 +118,7 @@ public class GamePlayFragment extends BaseNativeFragment {
                             );
                             response.callback(json.toString());
                         }, error -> {
-                            String errorResponse = postError("gameData");
-                            response.callback(errorResponse);
+                            response.callback(errorReply("gameData"));
                         });
             }
         });
@@ -131,8 +129,7 @@ public class GamePlayFragment extends BaseNativeFragment {
                 // Missing mode, page or per_page fields become 0 through optInt.
                 GameAPI.getGameRanking(gameId, jsonObject.optInt("mode"), jsonObject.optInt("page"), jsonObject.optInt("per_page"))
                         .subscribe(json -> response.callback(json.toString()), error -> {
-                            String errorResponse = postError("rankData");
-                            response.callback(errorResponse);
+                            response.callback(errorReply("rankData"));
                         });
             }
         });
@@ -162,7 +159,7 @@ public class GamePlayFragment extends BaseNativeFragment {
     /**
      * Builds {item: "{}", state: 1}. The item value is the string "{}", not a nested object.
      */
-    final String postError(String item) {
+    final String errorReply(String item) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(item, "{}");

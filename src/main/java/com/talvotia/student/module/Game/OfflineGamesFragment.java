@@ -64,7 +64,7 @@ public class OfflineGamesFragment extends BaseVideoListFragment {
             }
 
             for (int i = 0; i < realmResults.size(); i++){
-                GamesVideoEntity gamesVideoEntity = (GamesVideoEntity) realmResults.get(i);
+                GamesVideoEntity gamesVideoEntity = realmResults.get(i);
                 Entity entity = new Entity();
                 entity.aliyun_video_id = gamesVideoEntity.aliyun_video_id;
                 entity.complete = gamesVideoEntity.complete;

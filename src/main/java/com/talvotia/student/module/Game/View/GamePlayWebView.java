@@ -46,7 +46,7 @@ public class GamePlayWebView extends WVJBWebView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void init(boolean has) {
+    public void init(boolean permissionGranted) {
         WebSettings webSettings = getSettings();
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -56,7 +56,7 @@ public class GamePlayWebView extends WVJBWebView {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        setWebViewClient(new CustomWebViewClient(this, has));
+        setWebViewClient(new CustomWebViewClient(this, permissionGranted));
     }
 
     private boolean isSDCardMounted() {
@@ -70,8 +70,8 @@ public class GamePlayWebView extends WVJBWebView {
         return isMounted || !Environment.isExternalStorageRemovable();
     }
 
-    private void saveSource(String url, final String sourceDir) {
-        final String path = Environment.getExternalStorageDirectory() + sourceDir;
+    private void saveSource(String url, final String filePath) {
+        final String path = Environment.getExternalStorageDirectory() + filePath;
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
@@ -126,11 +126,11 @@ public class GamePlayWebView extends WVJBWebView {
 
     @Nullable
     private WebResourceResponse getWebResourceResponse(String contentType, String url) {
-        String parentFilePath = url.substring(url.indexOf("/JZGame"));
-        if (!isInsideGameDir(new File(Environment.getExternalStorageDirectory() + parentFilePath))) {
+        String filePath = url.substring(url.indexOf("/JZGame"));
+        if (!isInsideGameDir(new File(Environment.getExternalStorageDirectory() + filePath))) {
             return null;
         }
-        String[] splits = parentFilePath.split("/");
+        String[] splits = filePath.split("/");
 
         StringBuilder sb = new StringBuilder("");
         for (int i = 0; i < splits.length; i++) {
@@ -146,7 +146,7 @@ public class GamePlayWebView extends WVJBWebView {
         File parentFile = new File(parentPath);
 
         if (parentFile.exists()) {
-            File childFile = new File(Environment.getExternalStorageDirectory() + parentFilePath);
+            File childFile = new File(Environment.getExternalStorageDirectory() + filePath);
             if (childFile.exists()) {
                 try {
                     FileInputStream fileInputStream = new FileInputStream(childFile);
@@ -157,11 +157,11 @@ public class GamePlayWebView extends WVJBWebView {
                     e.printStackTrace();
                 }
             } else {
-                saveSource(url, parentFilePath);
+                saveSource(url, filePath);
             }
         } else {
             parentFile.mkdirs();
-            saveSource(url, parentFilePath);
+            saveSource(url, filePath);
         }
 
         return null;
@@ -179,10 +179,10 @@ public class GamePlayWebView extends WVJBWebView {
     class CustomWebViewClient extends WVJBWebViewClient {
         private boolean permissionGranted;
 
-        private CustomWebViewClient(WVJBWebView webView, boolean has) {
+        private CustomWebViewClient(WVJBWebView webView, boolean permissionGranted) {
             super(webView);
 
-            permissionGranted = has;
+            this.permissionGranted = permissionGranted;
         }
 
         @Override

@@ -20,8 +20,8 @@ public class GameViewModel extends BaseViewModel {
             .asObservable()
             .filter(RealmResults::isLoaded);
 
-    public Observable<Boolean> load(int page) {
+    public Observable<Boolean> load(int grade) {
         // Callers get true on success; the response body is dropped and errors still pass through.
-        return GameAPI.getGameList(page).map(jsonObject -> true);
+        return GameAPI.getGameList(grade).map(jsonObject -> true);
     }
 }
