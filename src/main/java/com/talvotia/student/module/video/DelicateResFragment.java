@@ -62,12 +62,12 @@ public class DelicateResFragment extends BaseVideoListFragment {
 
 
     @Override
-    public void loadData(final boolean cache) {
+    public void loadData(final boolean isMore) {
         final UltimateRecyclerView recycleView = getRecycleView();
         setRefresh(false);
         // The numeric types go over as strings, for example 3 becomes "3". The model receives the
-        // inverse of cache.
-        subscription.add(videoEntityModel.loadData(getVideoType() + "", getUserType() + "", !cache)
+        // inverse of isMore.
+        subscription.add(videoEntityModel.loadData(getVideoType() + "", getUserType() + "", !isMore)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -99,8 +99,7 @@ public class DelicateResFragment extends BaseVideoListFragment {
     }
 
     public static DelicateResFragment newInstance() {
-        DelicateResFragment fragment = new DelicateResFragment();
-        return fragment;
+        return new DelicateResFragment();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MovieFragment extends BaseVideoListFragment {
         super.process();
         // Every emission clears videoEntities and refills it from the whole result. An empty
         // result leaves an empty list.
-        subscription.add(videoEntityModel.realmGameResultsObservable.subscribe(new Action1<RealmResults<MovieEntity>>() {
+        subscription.add(videoEntityModel.realmResultsObservable.subscribe(new Action1<RealmResults<MovieEntity>>() {
             @Override
             public void call(RealmResults<MovieEntity> currentResult) {
                 videoEntities.clear();
@@ -50,12 +50,12 @@ public class MovieFragment extends BaseVideoListFragment {
     }
 
     @Override
-    public void loadData(final boolean cache) {
+    public void loadData(final boolean isMore) {
         setRefresh(false);
         final UltimateRecyclerView recycleView = getRecycleView();
         // Type values are sent as strings, for example 4 becomes "4". The model receives the
-        // inverse of cache.
-        subscription.add(videoEntityModel.loadGamesData(getVideoType()+"",getUserType()+"", !cache)
+        // inverse of isMore.
+        subscription.add(videoEntityModel.loadData(getVideoType()+"",getUserType()+"", !isMore)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -87,8 +87,7 @@ public class MovieFragment extends BaseVideoListFragment {
     }
 
     public static MovieFragment newInstance() {
-        MovieFragment fragment = new MovieFragment();
-        return fragment;
+        return new MovieFragment();
     }
 
     @Override
@@ -98,7 +97,7 @@ public class MovieFragment extends BaseVideoListFragment {
 
     @Override
     public int getVideoType() {
-        // Sent as "4" in loadGamesData. DelicateResFragment uses 3.
+        // Sent as "4" in loadData. DelicateResFragment uses 3.
         return 4;
     }
 }

@@ -1,5 +1,6 @@
 package com.talvotia.student.module.video;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -104,14 +105,14 @@ public class VideoFragment extends BaseNativeFragment {
             mTabLeft.setBackgroundResource(R.drawable.switch_button_left);
             mTabLeft.setTextColor(getResources().getColor(R.color.theme_color));
             mTabRight.setBackgroundResource(R.drawable.switch_button_right_checked);
-            mTabRight.setTextColor(0xffffffff);
+            mTabRight.setTextColor(Color.WHITE);
             loadDelicateResPage();
         });
 
         mTabRight.setOnClickListener(v -> {
             HXEventStatistics.onEvent("xsj_play_video_type_of_movie");//点击电影的埋点统计
             mTabLeft.setBackgroundResource(R.drawable.switch_button_left_checked);
-            mTabLeft.setTextColor(0xffffffff);
+            mTabLeft.setTextColor(Color.WHITE);
             mTabRight.setBackgroundResource(R.drawable.switch_button_right);
             mTabRight.setTextColor(getResources().getColor(R.color.theme_color));
             loadMoviePage();

@@ -72,7 +72,7 @@ public class VideoRulesTest {
         DelicateResModel delicate = new DelicateResModel();
         pages(refresh -> delicate.loadData("3", "1", refresh), VideoEntity.class);
         MovieEntityModel movie = new MovieEntityModel();
-        pages(refresh -> movie.loadGamesData("4", "1", refresh), MovieEntity.class);
+        pages(refresh -> movie.loadData("4", "1", refresh), MovieEntity.class);
         VideoEntityModel games = new VideoEntityModel();
         pages(refresh -> games.loadGamesData("2", "1", refresh, 3), GamesVideoEntity.class);
     }
@@ -87,7 +87,7 @@ public class VideoRulesTest {
         MovieEntityModel movie = new MovieEntityModel();
         VideoEntityModel games = new VideoEntityModel();
         List<Observable<Boolean>> loads = Arrays.asList(delicate.loadData("3", "1", true),
-                movie.loadGamesData("4", "1", true), games.loadGamesData("2", "1", true, 3));
+                movie.loadData("4", "1", true), games.loadGamesData("2", "1", true, 3));
         for (Observable<Boolean> load : loads) {
             assertTrue(load.toBlocking().single());
         }

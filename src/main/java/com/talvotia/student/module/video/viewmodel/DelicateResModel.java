@@ -26,10 +26,10 @@ public class DelicateResModel extends BaseViewModel {
     }
     
 
-    public Observable<Boolean> loadData(String category, String keyword, boolean isRefresh){
+    public Observable<Boolean> loadData(String videoType, String userType, boolean isRefresh){
         // Refresh restarts at 1, otherwise 1 becomes 2; the page moves before the request is sent.
         page = isRefresh ? 1 : (page + 1);
-        return VideoApis.getVideoSourceData(category, keyword, page) ;
+        return VideoApis.getVideoSourceData(videoType, userType, page) ;
     }
 
 

@@ -14,23 +14,23 @@ public class MovieEntityModel extends BaseViewModel {
      * Page of the last request; starts at 1.
      */
     private int page = 1;
-    public Observable<RealmResults<MovieEntity>> realmGameResultsObservable;
+    public Observable<RealmResults<MovieEntity>> realmResultsObservable;
 
     public MovieEntityModel() {
         // Emits the whole MovieEntity table once the async query has loaded, and again on each
         // change.
-        realmGameResultsObservable = realm().where(MovieEntity.class)
+        realmResultsObservable = realm().where(MovieEntity.class)
                 .findAllAsync()
                 .asObservable()
                 .filter(RealmResults::isLoaded);
     }
 
 
-    public Observable<Boolean> loadGamesData(String category, String keyword, boolean isRefresh){
+    public Observable<Boolean> loadData(String videoType, String userType, boolean isRefresh){
         // Refresh restarts at 1, otherwise 1 becomes 2; the page moves before the request is sent.
         page = isRefresh ? 1 : (page + 1);
 
-        return VideoApis.getMovieVideoSourceData(category, keyword, page);
+        return VideoApis.getMovieVideoSourceData(videoType, userType, page);
     }
 
 

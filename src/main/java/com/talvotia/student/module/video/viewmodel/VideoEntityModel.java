@@ -26,11 +26,11 @@ public class VideoEntityModel extends BaseViewModel {
     }
 
 
-    public Observable<Boolean> loadGamesData(String category, String keyword, boolean isRefresh, int typeId){
+    public Observable<Boolean> loadGamesData(String videoType, String userType, boolean isRefresh, int grade){
         // Refresh restarts at 1, otherwise 1 becomes 2; the page moves before the request is sent.
         page = isRefresh ? 1 : (page + 1);
 
-        return VideoApis.getGamesVideoSourceData(category, keyword, page, typeId);
+        return VideoApis.getGamesVideoSourceData(videoType, userType, page, grade);
     }
 
 
