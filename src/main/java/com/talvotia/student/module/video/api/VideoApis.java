@@ -38,8 +38,7 @@ public class VideoApis extends API {
         // Runs once per response. A Realm instance is opened and closed inside this function, on
         // whichever thread emits the response.
         return base.getVideoSourceData(jsonObject).map(data -> {
-            JSONObject jsonObject1 = data.optJSONObject("data");
-            int error_code = data.optInt("error_code", 0);
+            JSONObject result = data.optJSONObject("data");
             JSONArray tags = null;
             // Everything from the page-1 clear to the last item is one transaction, so readers see
             // either the old list or the new one, never a half-written list.
@@ -54,13 +53,13 @@ public class VideoApis extends API {
                 }
                 // The response must carry a "data" object. A missing or empty "items" array writes
                 // nothing, but page 1 still clears the table.
-                JSONArray items = jsonObject1.optJSONArray("items");
+                JSONArray items = result.optJSONArray("items");
                 if (items != null && items.length() >= 0) {
                     for (int i = 0; i < items.length(); ++i) {
-                        JSONObject jsonObject2;
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject2 = items.optJSONObject(i);
-                        tags = jsonObject2.optJSONArray("tags");
+                        JSONObject item;
+                        JSONObject row = new JSONObject();
+                        item = items.optJSONObject(i);
+                        tags = item.optJSONArray("tags");
                         // An item without a tags array is stored with none.
                         if (tags == null) {
                             tags = new JSONArray();
@@ -69,19 +68,19 @@ public class VideoApis extends API {
                         {
                             // Every field is copied as a string. optString turns a missing key
                             // into "", so an item with missing fields is still stored.
-                            jsonObject3.put("id", jsonObject2.optString("id"));
-                            jsonObject3.put("name", jsonObject2.optString("name"));
-                            jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
-                            jsonObject3.put("image", jsonObject2.optString("image"));
-                            jsonObject3.put("introduction", jsonObject2.optString("introduction"));
-                            jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
+                            row.put("id", item.optString("id"));
+                            row.put("name", item.optString("name"));
+                            row.put("aliyun_video_id", item.optString("aliyun_video_id"));
+                            row.put("image", item.optString("image"));
+                            row.put("introduction", item.optString("introduction"));
+                            row.put("play_sum", item.optString("play_sum"));
                             // Tags are stored as the JSON text of the array, for example
                             // ["a","b"], and are not split into separate rows.
-                            jsonObject3.put("tags", tags.toString());
+                            row.put("tags", tags.toString());
                             Log.v("tags", tags.toString());
                             // Realm matches rows by the entity's primary key, so an id seen again
                             // overwrites the stored row instead of adding a second one.
-                            realm.createOrUpdateObjectFromJson(VideoEntity.class, jsonObject3);
+                            realm.createOrUpdateObjectFromJson(VideoEntity.class, row);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -97,7 +96,7 @@ public class VideoApis extends API {
             }
             // Tells the caller whether another page exists. A missing "next" reads as false, which
             // stops paging.
-            return jsonObject1.optBoolean("next");
+            return result.optBoolean("next");
         });
     }
 
@@ -120,8 +119,7 @@ public class VideoApis extends API {
         // Uses the same endpoint as the plain video list. Only the request fields and the target
         // table differ.
         return base.getVideoSourceData(jsonObject).map(data -> {
-            JSONObject jsonObject1 = data.optJSONObject("data");
-            int error_code = data.optInt("error_code", 0);
+            JSONObject result = data.optJSONObject("data");
             JSONArray tags = null;
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
@@ -132,32 +130,32 @@ public class VideoApis extends API {
                     RealmResults<GamesVideoEntity> results = realm.where(GamesVideoEntity.class).findAll();
                     results.deleteAllFromRealm();
                 }
-                JSONArray items = jsonObject1.optJSONArray("items");
+                JSONArray items = result.optJSONArray("items");
                 if (items != null && items.length() >= 0) {
                     for (int i = 0; i < items.length(); ++i) {
-                        JSONObject jsonObject2;
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject2 = items.optJSONObject(i);
-                        tags = jsonObject2.optJSONArray("tags");
+                        JSONObject item;
+                        JSONObject row = new JSONObject();
+                        item = items.optJSONObject(i);
+                        tags = item.optJSONArray("tags");
                         // An item without a tags array is stored with none.
                         if (tags == null) {
                             tags = new JSONArray();
                         }
                         try
                         {
-                            jsonObject3.put("id", jsonObject2.optString("id"));
-                            jsonObject3.put("name", jsonObject2.optString("name"));
-                            jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
-                            jsonObject3.put("image", jsonObject2.optString("image"));
-                            jsonObject3.put("introduction", jsonObject2.optString("introduction"));
-                            jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
-                            jsonObject3.put("tags", tags.toString());
+                            row.put("id", item.optString("id"));
+                            row.put("name", item.optString("name"));
+                            row.put("aliyun_video_id", item.optString("aliyun_video_id"));
+                            row.put("image", item.optString("image"));
+                            row.put("introduction", item.optString("introduction"));
+                            row.put("play_sum", item.optString("play_sum"));
+                            row.put("tags", tags.toString());
                             Log.v("tags", tags.toString());
-                            realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, jsonObject3);
+                            realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, row);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, jsonObject3);
+                        realm.createOrUpdateObjectFromJson(GamesVideoEntity.class, row);
                     }
                 }
                 realm.commitTransaction();
@@ -168,7 +166,7 @@ public class VideoApis extends API {
                 }
                 realm.close();
             }
-            return jsonObject1.optBoolean("next");
+            return result.optBoolean("next");
         });
     }
 
@@ -184,8 +182,7 @@ public class VideoApis extends API {
             e.printStackTrace();
         }
         return base.getVideoSourceData(jsonObject).map(data -> {
-            JSONObject jsonObject1 = data.optJSONObject("data");
-            int error_code = data.optInt("error_code", 0);
+            JSONObject result = data.optJSONObject("data");
             JSONArray tags = null;
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
@@ -194,32 +191,32 @@ public class VideoApis extends API {
                     RealmResults<MovieEntity> results = realm.where(MovieEntity.class).findAll();
                     results.deleteAllFromRealm();
                 }
-                JSONArray items = jsonObject1.optJSONArray("items");
+                JSONArray items = result.optJSONArray("items");
                 if (items != null && items.length() >= 0) {
                     for (int i = 0; i < items.length(); ++i) {
-                        JSONObject jsonObject2;
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject2 = items.optJSONObject(i);
-                        tags = jsonObject2.optJSONArray("tags");
+                        JSONObject item;
+                        JSONObject row = new JSONObject();
+                        item = items.optJSONObject(i);
+                        tags = item.optJSONArray("tags");
                         // An item without a tags array is stored with none.
                         if (tags == null) {
                             tags = new JSONArray();
                         }
                         try
                         {
-                            jsonObject3.put("id", jsonObject2.optString("id"));
-                            jsonObject3.put("name", jsonObject2.optString("name"));
-                            jsonObject3.put("aliyun_video_id", jsonObject2.optString("aliyun_video_id"));
-                            jsonObject3.put("image", jsonObject2.optString("image"));
-                            jsonObject3.put("introduction", jsonObject2.optString("introduction"));
-                            jsonObject3.put("play_sum", jsonObject2.optString("play_sum"));
-                            jsonObject3.put("tags", tags.toString());
+                            row.put("id", item.optString("id"));
+                            row.put("name", item.optString("name"));
+                            row.put("aliyun_video_id", item.optString("aliyun_video_id"));
+                            row.put("image", item.optString("image"));
+                            row.put("introduction", item.optString("introduction"));
+                            row.put("play_sum", item.optString("play_sum"));
+                            row.put("tags", tags.toString());
                             Log.v("tags", tags.toString());
-                            realm.createOrUpdateObjectFromJson(MovieEntity.class, jsonObject3);
+                            realm.createOrUpdateObjectFromJson(MovieEntity.class, row);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        realm.createOrUpdateObjectFromJson(MovieEntity.class, jsonObject3);
+                        realm.createOrUpdateObjectFromJson(MovieEntity.class, row);
                     }
                 }
                 realm.commitTransaction();
@@ -230,7 +227,7 @@ public class VideoApis extends API {
                 }
                 realm.close();
             }
-            return jsonObject1.optBoolean("next");
+            return result.optBoolean("next");
         });
     }
 
