@@ -36,7 +36,7 @@ import org.json.JSONException;
 
 public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecyclerviewViewHolder> {
     private static final String TAG = VideoAdapter.class.getSimpleName();
-    private List<Entity> gamesVideoEntities;
+    private List<Entity> videoEntities;
     private LayoutInflater mLayoutInflater;
     private PlayerManager mPlayerManager;
     private AliyunVodPlayer mAliyunVodPlayer;
@@ -45,32 +45,32 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
     public VideoAdapter(Context context, PlayerManager mPlayerManager,
                         LayoutInflater mLayoutInflater,
                         AliyunVodPlayer aliyunVodPlayer,
-                        List<Entity> gamesVideoEntities) {
-        super(gamesVideoEntities);
+                        List<Entity> videoEntities) {
+        super(videoEntities);
         // The list must be non-null, because its size is read here.
-        Log.v(TAG,""+gamesVideoEntities.size());
+        Log.v(TAG,""+videoEntities.size());
         this.mPlayerManager = mPlayerManager;
         this.mLayoutInflater = mLayoutInflater;
         this.mAliyunVodPlayer = aliyunVodPlayer;
-        this.gamesVideoEntities = gamesVideoEntities;
+        this.videoEntities = videoEntities;
         this.context = context;
     }
 
     /**
      * This replaces the list that bindNormal checks indexes against.
      */
-    public  void notifyDataSetChanged(List<Entity> gamesVideoEntityList) {
-        this.gamesVideoEntities = gamesVideoEntityList;
+    public  void notifyDataSetChanged(List<Entity> videoEntityList) {
+        this.videoEntities = videoEntityList;
         notifyDataSetChanged();
     }
 
     @Override
     protected UltimateRecyclerviewViewHolder newViewHolder(View view) {
-        MyHolder shortContentHolder = new MyHolder(context, view, mPlayerManager, mAliyunVodPlayer, true);
+        MyHolder holder = new MyHolder(context, view, mPlayerManager, mAliyunVodPlayer, true);
         // Each item holder owns its own TextureView and rebinds the shared player's callbacks to
         // itself, so it is kept out of the recycle pool and never reused for another position.
-        shortContentHolder.setIsRecyclable(false);
-        return shortContentHolder;
+        holder.setIsRecyclable(false);
+        return holder;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
         holder.setTag(position);
         // Data is bound only for an index inside the list with a non-null entry. Otherwise the
         // holder keeps whatever it showed before.
-        if (position >= 0 && gamesVideoEntities.size() > 0 && gamesVideoEntities.size() > position && gamesVideoEntities.get(position) != null) {
-            holder.bindData(gamesVideoEntities.get(position));
+        if (position >= 0 && videoEntities.size() > 0 && videoEntities.size() > position && videoEntities.get(position) != null) {
+            holder.bindData(videoEntities.get(position));
         }
     }
 
@@ -135,15 +135,15 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
             this.aliyunVodPlayer = aliyunVodPlayer;
             this.context = context;
             this.playerManager = playerManager;
-            gridView = (GridView) itemView.findViewById(R.id.grid_view);
-            nameText = (TextView)itemView.findViewById(R.id.name);
-            videoPlayControlView = (VideoPlayControlView) itemView.findViewById(R.id.video_play_control_view);
+            gridView = itemView.findViewById(R.id.grid_view);
+            nameText = itemView.findViewById(R.id.name);
+            videoPlayControlView = itemView.findViewById(R.id.video_play_control_view);
 
-            ImageView prepareIcon = (ImageView) videoPlayControlView.findViewById(R.id.media_prepare_icon);
-            final SeekBar seekBar = (SeekBar) videoPlayControlView.findViewById(R.id.media_seek_bar);
+            ImageView prepareIcon = videoPlayControlView.findViewById(R.id.media_prepare_icon);
+            final SeekBar seekBar = videoPlayControlView.findViewById(R.id.media_seek_bar);
 
 
-            TextView reStart = (TextView) videoPlayControlView.findViewById(R.id.media_restart);
+            TextView reStart = videoPlayControlView.findViewById(R.id.media_restart);
             final MyHolder holder = this;
             reStart.setOnClickListener(v -> {
 
@@ -180,12 +180,12 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
 
                 holder.videoPlayControlView.setcoverContainerVisibility(View.GONE);
 
-                RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout mainContainer = (RelativeLayout) itemView.findViewById(R.id.relativelayout);
+                RelativeLayout mainContainer = itemView.findViewById(R.id.relativelayout);
                 //播放控制器
                 holder.videoPlayControlView = (VideoPlayControlView) ((RelativeLayout) holder.itemView).getChildAt(0);
-                aliyunVodPlayer.setOnErrorListener((s, i, s1) -> Log.v("yuxia11", s1));
+                aliyunVodPlayer.setOnErrorListener((errorCode, errorExtra, errorMsg) -> Log.v("yuxia11", errorMsg));
                 //首帧显示
                 aliyunVodPlayer.setOnFirstFrameStartListener(()-> {
                     Log.e(TAG, "first frame");
@@ -255,22 +255,22 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
                     }
                 }
                 // Index 0 places the video beneath the other children, which draw over it.
-                mainContainer.addView(textureView, 0, adParams);
+                mainContainer.addView(textureView, 0, layoutParams);
             });
         }
 
-        public void bindData(Entity gamesVideoEntity) {
+        public void bindData(Entity entity) {
             try {
                 // Tags are a JSON array of strings. If parsing fails, the grid keeps its previous
                 // adapter and the name and controls are still bound.
-                JSONArray jarr = new JSONArray(gamesVideoEntity.tags);
+                JSONArray jarr = new JSONArray(entity.tags);
                 final List<String> list = new ArrayList<>();
 
                 for (int i = 0; i < jarr.length(); i++) {
 
                     list.add(jarr.getString(i));
                 }
-                Log.v("yuxia14",gamesVideoEntity.tags+jarr.length()+"|");
+                Log.v("yuxia14",entity.tags+jarr.length()+"|");
                 Log.v("yuxia14",""+list.size());
                 // Each tag is shown in the R.id.level text of an item_grid cell.
                 ArrayAdapter<String>adapter = new ArrayAdapter<String>(context,R.layout.item_grid,R.id.level,list);
@@ -278,11 +278,11 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            nameText.setText(gamesVideoEntity.name);
+            nameText.setText(entity.name);
             //设置IsStart false
             videoPlayControlView.setIsStart(false);
             //视频配置
-            videoPlayControlView.config(gamesVideoEntity);
+            videoPlayControlView.config(entity);
 
             //播放器控制器的接口
             videoPlayControlView.setListener(this);
@@ -304,11 +304,11 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
         final void showMediaProgressInfo() {
             final MyHolder holder = this;
             ((Activity) context).runOnUiThread(() -> {
-                int formatPosition = (int) holder.aliyunVodPlayer.getCurrentPosition();
-                int position = holder.aliyunVodPlayer.getBufferingPosition();
+                int currentPosition = (int) holder.aliyunVodPlayer.getCurrentPosition();
+                int bufferingPosition = holder.aliyunVodPlayer.getBufferingPosition();
                 int duration = (int) holder.aliyunVodPlayer.getDuration();
                 if (holder.videoPlayControlView != null) {
-                    holder.videoPlayControlView.updateProgress(formatPosition, position, duration);
+                    holder.videoPlayControlView.updateProgress(currentPosition, bufferingPosition, duration);
                 }
                 holder.startUpdateTimer();
             });

@@ -160,20 +160,20 @@ public abstract class BaseVideoListFragment extends BaseNativeFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int playerPosition = playerManager.getPosition();
-                int firstComplexlyPosition = basicGridLayoutManager.findFirstVisibleItemPosition();
-                Log.v("BaseVideoListFragment1", playerPosition + "|" + firstComplexlyPosition);
+                int firstVisiblePosition = basicGridLayoutManager.findFirstVisibleItemPosition();
+                Log.v("BaseVideoListFragment1", playerPosition + "|" + firstVisiblePosition);
                 // The playing row has left the top of the list. For example, the player is at 4 and
                 // the first visible row is 5, or 7 after a fling.
-                if (playerPosition >= 0 && playerPosition < firstComplexlyPosition) {
+                if (playerPosition >= 0 && playerPosition < firstVisiblePosition) {
                     aliyunVodPlayer.stop();
                     playerManager.stop();
                 }
 
-                int lastComplexlyPosition = basicGridLayoutManager.findLastVisibleItemPosition();
-                Log.v("BaseVideoListFragment", playerPosition + "|" + lastComplexlyPosition);
+                int lastVisiblePosition = basicGridLayoutManager.findLastVisibleItemPosition();
+                Log.v("BaseVideoListFragment", playerPosition + "|" + lastVisiblePosition);
                 // The playing row has left the bottom of the list. For example, the player is at 9
                 // and the last visible row is 8, or 6 after a fling.
-                if (playerPosition > lastComplexlyPosition) {
+                if (playerPosition > lastVisiblePosition) {
                     aliyunVodPlayer.stop();
                     playerManager.stop();
                 }

@@ -30,7 +30,7 @@ public class PlayerManager {
      */
     private boolean isExitMain = false;
     private Context context;
-    private List<Entity> gamesVideoEntities;
+    private List<Entity> videoEntities;
     private AliyunVodPlayer vodPlayer;
     private VideoAdapter.MyHolder holder;
     /**
@@ -41,7 +41,7 @@ public class PlayerManager {
 
     public PlayerManager(Context context, AliyunVodPlayer vodPlayer, List<Entity> data) {
         this.context = context;
-        this.gamesVideoEntities = data;
+        this.videoEntities = data;
         this.vodPlayer = vodPlayer;
         this.vodPlayer.enableNativeLog();
         // Any player error shows its message and stops playback, so position returns to -1.
@@ -62,7 +62,7 @@ public class PlayerManager {
      * 更新数据源
      */
     public void notifyDataSetChanged(List<Entity> list) {
-        this.gamesVideoEntities = list;
+        this.videoEntities = list;
     }
 
 
@@ -84,7 +84,7 @@ public class PlayerManager {
             vodPlayer.start();
             // position indexes the current list; it must still be in range after
             // notifyDataSetChanged.
-            Entity entity = gamesVideoEntities.get(position);
+            Entity entity = videoEntities.get(position);
             final AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
 
             playAuthSubscription.set(LessonAPI.playAuth(entity.aliyun_video_id)
@@ -113,7 +113,7 @@ public class PlayerManager {
         position = holder.getTag();
         Log.d(TAG, " start pos = " + position);
 
-        Entity entity = gamesVideoEntities.get(position);
+        Entity entity = videoEntities.get(position);
         final AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
 
         // The auth token arrives asynchronously and is handled on the main thread; the surface is

@@ -67,7 +67,7 @@ public class VideoPlayControlView extends FrameLayout {
     @BindView(R.id.media_prepare_icon) ImageView prepareIcon;
     @BindView(R.id.media_restart) TextView mediaRestart;
     @BindView(R.id.full_title) TextView mediaName;
-    @BindView(R.id.bg_view) View view;
+    @BindView(R.id.bg_view) View bgView;
 
     private boolean isPlaying = false;
     private boolean isLand = false;
@@ -98,7 +98,7 @@ public class VideoPlayControlView extends FrameLayout {
      * 设置背景视图的可见性
      */
     public void setReplyBgView(int visibility) {
-        view.setVisibility(visibility);
+        bgView.setVisibility(visibility);
 
     }
 
@@ -186,7 +186,7 @@ public class VideoPlayControlView extends FrameLayout {
         prepareIcon.setVisibility(INVISIBLE);
         mediaRestart.setVisibility(VISIBLE);
         coverContainer.setVisibility(VISIBLE);
-        view.setVisibility(VISIBLE);
+        bgView.setVisibility(VISIBLE);
         if (isLand) {
             titleContainer.setVisibility(VISIBLE);
         }
@@ -218,9 +218,9 @@ public class VideoPlayControlView extends FrameLayout {
             }
         });
 
-        // First auto-hide runs DElAY_TIME (5000 ms) after init. A touch later cancels and replaces
+        // First auto-hide runs DELAY_TIME (5000 ms) after init. A touch later cancels and replaces
         // it.
-        playControlContainer.postDelayed(runnable, DElAY_TIME);
+        playControlContainer.postDelayed(runnable, DELAY_TIME);
     }
 
 
@@ -348,7 +348,7 @@ public class VideoPlayControlView extends FrameLayout {
     /**
      * 控制栏自动隐藏的延迟时间
      */
-    private static final long DElAY_TIME = 5000;
+    private static final long DELAY_TIME = 5000;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -366,10 +366,10 @@ public class VideoPlayControlView extends FrameLayout {
                 titleContainer.setVisibility(View.INVISIBLE);
                 qualityContainer.setVisibility(INVISIBLE);
             } else {
-                // Shown bars hide after DElAY_TIME + 1000, i.e. 6000 ms.
+                // Shown bars hide after DELAY_TIME + 1000, i.e. 6000 ms.
                 titleContainer.setVisibility(isLand ? VISIBLE : INVISIBLE);
                 playControlContainer.setVisibility(View.VISIBLE);
-                playControlContainer.postDelayed(runnable, DElAY_TIME + 1000);
+                playControlContainer.postDelayed(runnable, DELAY_TIME + 1000);
 
             }
         }

@@ -132,7 +132,7 @@ public class VideoPlayControlView_ViewBinding implements Unbinder {
         });
         target.mediaName = Utils.findRequiredViewAsType(source, R.id.full_title, "field 'mediaName'", TextView.class);
         // Bound as a plain View, with no cast, since only its visibility is used.
-        target.view = Utils.findRequiredView(source, R.id.bg_view, "field 'view'");
+        target.bgView = Utils.findRequiredView(source, R.id.bg_view, "field 'bgView'");
     }
 
     @CallSuper
@@ -164,7 +164,7 @@ public class VideoPlayControlView_ViewBinding implements Unbinder {
         target.prepareIcon = null;
         target.mediaRestart = null;
         target.mediaName = null;
-        target.view = null;
+        target.bgView = null;
 
         // Listeners are removed so the views no longer refer back to the control view through
         // their callbacks.
