@@ -95,9 +95,9 @@ public class OfflineGamesFragment extends BaseVideoListFragment {
         if (recyclerView != null) {
             subscription.add(videoEntityModel.loadGamesData(getVideoType() + "", getUserType() + "", !more, user.currentGrade)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(has -> {
+                    .subscribe(hasMore -> {
                         setRefresh(false);
-                        if (has) {
+                        if (hasMore) {
                             recyclerView.reenableLoadmore();
                         } else {
                             recyclerView.disableLoadmore();

@@ -359,9 +359,9 @@ public class VideoAdapter extends BaseGridLayoutAdapter<Entity, UltimateRecycler
         }
 
         @Override
-        public void onChangeQuality(int position) {
-            // Position 0 selects "FD", and every other position selects "LD".
-            if (position == 0) {
+        public void onChangeQuality(int quality) {
+            // Quality 0 selects "FD", and every other quality selects "LD".
+            if (quality == 0) {
                 aliyunVodPlayer.changeQuality("FD");
             } else {
                 aliyunVodPlayer.changeQuality("LD");
