@@ -37,24 +37,22 @@ public final class TestSupport {
         // keeps the first test's application and the images loaded since. So does Glide, whose load
         // under way when a test ended never answers and holds every later load of that image.
         try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-            java.lang.reflect.Field picasso = Picasso.class.getDeclaredField("singleton");
-            picasso.setAccessible(true);
-            picasso.set(null, null);
-            java.lang.reflect.Field glide = Glide.class.getDeclaredField("glide");
-            glide.setAccessible(true);
-            glide.set(null, null);
+            setStatic(EventBus.class, "defaultInstance", null);
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
+            setStatic(Picasso.class, "singleton", null);
+            setStatic(Glide.class, "glide", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         StubServer server = StubServer.get();
         server.reset();
         return server;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the main looper until the condition holds: the app's calls answer on OkHttp's threads. */
